@@ -1,0 +1,45 @@
+package com.velritia.collage.ui.poster.activity;
+
+import com.vellaria.ad.manager.RewardAdManager;
+import com.velritia.collage.ui.common.AdLockDialog;
+import com.velritia.collage.ui.poster.model.TPhotoComposeInfo;
+
+import analytics.EventTracker;
+
+/**
+ * Connects the lock dialog to the fragment for a single poster.
+ */
+class AdLockListener implements AdLockDialog.UnlockDialogListener {
+    final PosterMaterialFragment fragment;
+    final TPhotoComposeInfo info;
+
+    AdLockListener(PosterMaterialFragment fragment1, TPhotoComposeInfo info1) {
+        this.fragment = fragment1;
+        this.info = info1;
+    }
+
+    @Override
+    public void onWatchAd() {
+        EventTracker.logEvent("SHOW_REWARD_VIDEO_AD", "where", "HomeMainPosterLib");
+        // Shows a ready ad at once; otherwise keeps the dialog open with a spinner and lets
+        // RewardAdLoadListener continue.
+        if (RewardAdManager.getInstance().canShow()) {
+            fragment.showRewardAd4(info);
+        } else {
+            if (fragment.adLockDialog != null)
+                fragment.adLockDialog.showLoading();
+            RewardAdManager.getInstance().loadRewardAd(new RewardAdLoadListener(this));
+
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        // Clearing the field also tells a pending ad load that the user has left.
+        if (fragment.adLockDialog != null) {
+            fragment.adLockDialog.dismiss();
+            fragment.adLockDialog = null;
+        }
+    }
+
+}

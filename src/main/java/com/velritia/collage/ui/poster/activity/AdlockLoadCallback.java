@@ -1,0 +1,43 @@
+package com.velritia.collage.ui.poster.activity;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.vellaria.ad.manager.RewardAdManager;
+import com.velritia.collage.util.Logger;
+
+/**
+ * Load callback for a rewarded ad requested from the poster template lock dialog.
+ */
+class AdlockLoadCallback implements RewardAdManager.RewardedAdLoadListener {
+    final AdlockListener listener;
+
+    AdlockLoadCallback(AdlockListener adlockListener) {
+        this.listener = adlockListener;
+
+    }
+
+    @Override
+    public void onRewardedAdLoaded() {
+        Logger.log("onRewardedAdLoaded ");
+
+        // The ad is skipped if the dialog was closed during loading.
+        if (listener.activity.unlockDialog == null) {
+            return;
+        }
+        listener.activity.showRewardAdForPoster(listener.info);
+    }
+
+    /**
+     * A load failure falls back to downloading the template directly, so the user is not blocked.
+     */
+    @Override
+    public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
+        Logger.log("onRewardedAdFailedToLoad = " + loadAdError.getMessage());
+
+        if (listener.activity.unlockDialog != null) {
+            listener.activity.unlockDialog.hideAdLoading();
+        }
+        //展示失败
+        listener.activity.downloadPosterTemplate(listener.info);
+    }
+
+}
