@@ -1,0 +1,303 @@
+package com.velritia.collage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The README start command: the app under Robolectric, its host here. It starts the launcher
+ * activity (or the activity of a first "start:" step), runs the steps of the system property
+ * app.steps one by one and, after the start and after each step, prints the screen (activity,
+ * visible views with id name and text) and writes a PNG screenshot to target/screens/.
+ *
+ * Steps, separated by ";": start:CLASS, tap:ID-OR-TEXT, type:ID=TEXT, back, wait:MS,
+ * pick:FILE,FILE... (answers the pending photo picker request).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    /** An activity on the host's stack, and how it was started. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private ShadowActivity.IntentForResult pendingPick;
+    private Activity pickRequester;
+    private final File screens = new File("target/screens");
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
+        String[] steps = System.getProperty("app.steps", "").split(";");
+        int first = 0;
+        if (steps[0].startsWith("start:")) {
+            launch(new Intent().setClassName(App.getContext(), steps[0].substring(6).trim()), -1);
+            first = 1;
+        } else {
+            launch(App.getContext().getPackageManager().getLaunchIntentForPackage(App.getContext().getPackageName()), -1);
+        }
+        report("start");
+        for (int i = first; i < steps.length; i++) {
+            String step = steps[i].trim();
+            if (!step.isEmpty()) {
+                perform(step);
+                report(step);
+            }
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+        settle();
+    }
+
+    private void perform(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1).trim() : "";
+        if (step.startsWith("start:")) {
+            launch(new Intent().setClassName(App.getContext(), arg), -1);
+        } else if (step.startsWith("tap:")) {
+            View view = find(arg);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view == null) {
+                System.out.println("!! no view " + arg);
+                return;
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            View view = find(arg.substring(0, arg.indexOf('=')));
+            ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.equals("back")) {
+            Dialog dialog = topDialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                stack.peek().controller.get().onBackPressed();
+            }
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
+        } else if (step.startsWith("pick:")) {
+            pick(arg.split(","));
+        } else {
+            System.out.println("!! unknown step " + step);
+        }
+        settle();
+    }
+
+    /** Answers the pending picker request with file uris (one as data, more as clip data). */
+    private void pick(String[] files) {
+        if (pendingPick == null) {
+            System.out.println("!! no photo picker is open");
+            return;
+        }
+        Intent result = new Intent();
+        Uri first = Uri.fromFile(new File(files[0].trim()).getAbsoluteFile());
+        result.setData(first);
+        if (files.length > 1) {
+            ClipData clip = ClipData.newRawUri("photos", first);
+            for (int i = 1; i < files.length; i++) {
+                clip.addItem(new ClipData.Item(Uri.fromFile(new File(files[i].trim()).getAbsoluteFile())));
+            }
+            result.setClipData(clip);
+        }
+        shadowOf(pickRequester).receiveResult(pendingPick.intent, Activity.RESULT_OK, result);
+        pendingPick = null;
+    }
+
+    /** Runs posted work, opens started activities and closes finished ones until nothing changes. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Activity top = stack.peek().controller.get();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                Intent intent = next.intent.getComponent() != null ? next.intent : resolve(next.intent);
+                if (intent != null) {
+                    launch(intent, next.requestCode);
+                } else if (isPicker(next.intent)) {
+                    pendingPick = next;
+                    pickRequester = top;
+                    System.out.println("-- photo picker open (step pick:FILE,...): " + next.intent);
+                } else {
+                    System.out.println("-- system would handle: " + next.intent);
+                }
+                continue;
+            }
+            if (top.isFinishing() && stack.size() == 1) {
+                System.out.println("-- the app closed its last screen");
+                return;
+            }
+            if (top.isFinishing()) {
+                Screen done = stack.pop();
+                done.controller.pause().stop().destroy();
+                Screen below = stack.peek();
+                if (done.requestCode >= 0) {
+                    shadowOf(below.controller.get()).receiveResult(done.intent, shadowOf(done.controller.get()).getResultCode(),
+                            shadowOf(done.controller.get()).getResultIntent());
+                }
+                below.controller.start().resume();
+                continue;
+            }
+            return;
+        }
+    }
+
+    /** The app's own activity for an implicit intent, or null. */
+    private Intent resolve(Intent intent) {
+        List<ResolveInfo> found = App.getContext().getPackageManager().queryIntentActivities(intent, 0);
+        for (ResolveInfo info : found) {
+            if (App.getContext().getPackageName().equals(info.activityInfo.packageName)) {
+                return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        return null;
+    }
+
+    private static boolean isPicker(Intent intent) {
+        return Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())
+                || Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction());
+    }
+
+    private Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                top = dialog;
+            }
+        }
+        return top;
+    }
+
+    /** A shown view whose id name or text is the key, in the top dialog first. */
+    private View find(String key) {
+        Dialog dialog = topDialog();
+        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), key);
+        return found != null ? found : find(stack.peek().controller.get().getWindow().getDecorView(), key);
+    }
+
+    private View find(View view, String key) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void report(String step) throws Exception {
+        System.out.println();
+        System.out.println("== after " + step);
+        Activity activity = stack.peek().controller.get();
+        System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        View decor = activity.getWindow().getDecorView();
+        print(decor, 1);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), 1);
+        }
+        int width = Math.max(1, decor.getWidth());
+        int height = Math.max(1, decor.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        if (dialog != null) {
+            dialog.getWindow().getDecorView().draw(canvas);
+        }
+        File file = new File(screens, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_]+", "_")));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getPath());
+    }
+
+    private void print(View view, int depth) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), depth + 1);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.velritia.collage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Points the Firebase stand-in at a server folder that a test writes, and runs what the app
+ * posted to the main thread.
+ */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    /** Serves remote_config.json with the given object text from the folder. */
+    public static void serve(File folder, String remoteConfig) throws Exception {
+        Files.write(new File(folder, "remote_config.json").toPath(), remoteConfig.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.stub.dir", folder.getPath());
+    }
+
+    public static void offline() {
+        System.clearProperty("firebase.stub.dir");
+    }
+
+    /** Runs the main looper until worker threads have had time to post their results. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
