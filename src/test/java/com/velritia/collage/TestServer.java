@@ -4,6 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velritia.collage.filter.FilterManager;
+import com.velritia.collage.helpr.AdUnlockManager;
+import com.velritia.collage.pip.helper.PipResManager;
+import com.velritia.collage.segment.info.SpriteInfoManager;
+import com.velritia.collage.service.material.MaterialManager;
+import com.velritia.collage.stickers.helpr.StickerManager;
+import com.velritia.collage.ui.custom.text.helpr.TextFontManager;
+import com.velritia.collage.ui.poster.PosterManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +32,19 @@ public final class TestServer {
     public static void serve(File folder, String remoteConfig) throws Exception {
         Files.write(new File(folder, "remote_config.json").toPath(), remoteConfig.getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.stub.dir", folder.getPath());
+    }
+
+    /** Serves the sample server folder of stubs/. */
+    public static void serveSample() {
+        System.setProperty("firebase.stub.dir", new File("stubs/firebase-data").getAbsolutePath());
+    }
+
+    /** Forgets the content managers' state, which outlives a test's app. */
+    public static void resetContent() {
+        for (Class<?> manager : new Class<?>[]{StickerManager.class, TextFontManager.class, FilterManager.class,
+                MaterialManager.class, PosterManager.class, PipResManager.class, SpriteInfoManager.class, AdUnlockManager.class}) {
+            ReflectionHelpers.setStaticField(manager, "instance", null);
+        }
     }
 
     public static void offline() {

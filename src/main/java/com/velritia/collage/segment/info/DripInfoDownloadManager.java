@@ -60,8 +60,8 @@ public class DripInfoDownloadManager {
         // and completes after the last, about 29 s in. Its completion or error is reported as a
         // download failure unless a download callback has disposed the timer first.
         Observable.intervalRange(1L, 30L, 0, 1, TimeUnit.SECONDS)
-                .X3(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
             @Override
             public void onComplete() {
                 Logger.log("timer onComplete");
@@ -170,8 +170,8 @@ public class DripInfoDownloadManager {
         final Disposable[] mDispose = new Disposable[1];
 
         Observable.intervalRange(1L, 30L, 0, 1, TimeUnit.SECONDS)
-                .X3(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
             @Override
             public void onComplete() {
                 Logger.log("timer onComplete");

@@ -96,7 +96,7 @@ public class StickerDownloadManager {
                     });
 
                 // at most 5 MB
-                ConfigCache.getFirebase().getStorage().getReference().child(src)
+                ConfigCache.getInstance().getStorage().getReference().child(src)
                         .getBytes(5242880L)
                         .addOnSuccessListener((bytes) ->
                                 handleSuccess(bytes, emitter, subscription)).addOnFailureListener((e) ->
@@ -167,7 +167,7 @@ public class StickerDownloadManager {
 
         // Listener callbacks run on the Android main thread.
         zip.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribeWith(new Observer<StickerInfo>() {
                 Disposable subscription;
 
@@ -292,7 +292,7 @@ public class StickerDownloadManager {
 
             // flatMap runs the stickers' downloads concurrently, so results can arrive in any
             // order.
-            Observable.fromIterable(stickers).subscribeOn(Schedulers.c())
+            Observable.fromIterable(stickers).subscribeOn(Schedulers.io())
                     .flatMap(CategoryDownloader::toDownloadObservable)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((info) -> onDownloadFinished(listener, (StickerInfo) info));

@@ -1,0 +1,12 @@
+package com.velritia.collage.segment.info;
+
+/**
+ * A drip effect package: zipUrl is the server storage path of its zip, path the folder it was
+ * unpacked into.
+ */
+public class DripInfo {
+
+    public int resId;
+    public String zipUrl;
+    public String path;
+}

@@ -1,0 +1,115 @@
+package com.velritia.collage.segment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.velritia.collage.App;
+import com.velritia.collage.TestServer;
+import com.velritia.collage.segment.info.DripBgInfo;
+import com.velritia.collage.segment.info.DripInfo;
+import com.velritia.collage.segment.info.DripInfoDownloadManager;
+import com.velritia.collage.segment.info.SpriteInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SegmentAndDripTest {
+
+    @Before
+    public void setUp() {
+        TestServer.resetContent();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.offline();
+    }
+
+    private static Bitmap redDiscOnWhite() {
+        Bitmap photo = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawCircle(100, 80, 50, paint);
+        return photo;
+    }
+
+    @Test
+    public void cutOutKeepsTheShapeAndClearsTheBackground() throws Exception {
+        File model = new File(SpriteInfoManager.getInstance().getFileCache().getCachePath(), ImageSegmentExecutor.MODEL_FILE_NAME);
+        Files.write(model.toPath(), Files.readAllBytes(new File("stubs/firebase-data/storage/segmentmodel").toPath()));
+
+        ImageSegmentExecutor.SegmentResult result = new ImageSegmentExecutor(App.getContext()).segment(redDiscOnWhite());
+
+        Bitmap cutOut = result.maskBitmap;
+        assertEquals(200, cutOut.getWidth());
+        assertEquals(Color.RED, cutOut.getPixel(100, 80));
+        assertEquals(0, Color.alpha(cutOut.getPixel(5, 5)));
+        assertEquals(0, Color.alpha(cutOut.getPixel(190, 150)));
+    }
+
+    @Test
+    public void withoutTheModelSegmentGivesNull() {
+        assertNull(new ImageSegmentExecutor(App.getContext()).segment(redDiscOnWhite()));
+    }
+
+    @Test
+    public void dripPackagesAreUnpacked() throws Exception {
+        TestServer.serveSample();
+        List<String> results = new ArrayList<>();
+        DripInfo drip = new DripInfo();
+        drip.resId = 901;
+        drip.zipUrl = "drip/901.zip";
+        DripBgInfo background = new DripBgInfo();
+        background.resId = 902;
+        background.zipUrl = "drip_bg/902.zip";
+
+        DripInfoDownloadManager.getInstance().downloadDripInfo(drip, new DripInfoDownloadManager.DripInfoDownloadListener() {
+            @Override
+            public void onDripInfoDownloadSucceed(DripInfo info) {
+                results.add("drip " + info.path);
+            }
+
+            @Override
+            public void onDripInfoDownloadFailed(DripInfo info) {
+                results.add("drip failed");
+            }
+        });
+        DripInfoDownloadManager.getInstance().downloadDripBgInfo(background, new DripInfoDownloadManager.DripBgInfoDownloadListener() {
+            @Override
+            public void onDripBgInfoDownloadSucceed(DripBgInfo info) {
+                results.add("background " + info.path);
+            }
+
+            @Override
+            public void onDripBgInfoDownloadFailed(DripBgInfo info) {
+                results.add("background failed");
+            }
+        });
+        TestServer.idle();
+
+        assertEquals(2, results.size());
+        assertTrue(results.toString(), new File(drip.path, "drip.png").isFile());
+        assertTrue(results.toString(), new File(background.path, "drip.png").isFile());
+        assertTrue(results.containsAll(Arrays.asList("drip " + drip.path, "background " + background.path)));
+    }
+}
