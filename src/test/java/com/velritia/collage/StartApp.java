@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -39,7 +44,7 @@ import java.util.List;
  * app.steps one by one and, after the start and after each step, prints the screen (activity,
  * visible views with id name and text) and writes a PNG screenshot to target/screens/.
  *
- * Steps, separated by ";": start:CLASS, tap:ID-OR-TEXT, type:ID=TEXT, back, wait:MS,
+ * Steps, separated by ";": start:CLASS, tap:ID-OR-TEXT[@FX,FY], type:ID=TEXT, back, wait:MS,
  * pick:FILE,FILE... (answers the pending photo picker request).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +97,9 @@ public class StartApp {
 
     private void launch(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            stack.pop().controller.pause().stop().destroy();
+        } else if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
         stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
@@ -104,15 +111,16 @@ public class StartApp {
         if (step.startsWith("start:")) {
             launch(new Intent().setClassName(App.getContext(), arg), -1);
         } else if (step.startsWith("tap:")) {
-            View view = find(arg);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
+            String[] target = arg.split("@");
+            View view = find(target[0]);
             if (view == null) {
-                System.out.println("!! no view " + arg);
+                System.out.println("!! no view " + target[0]);
                 return;
             }
-            view.performClick();
+            String[] at = (target.length > 1 ? target[1] : "0.5,0.5").split(",");
+            // A user's taps are more than half a second apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            tap(view, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
         } else if (step.startsWith("type:")) {
             View view = find(arg.substring(0, arg.indexOf('=')));
             ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
@@ -121,16 +129,30 @@ public class StartApp {
             if (dialog != null) {
                 dialog.onBackPressed();
             } else {
-                stack.peek().controller.get().onBackPressed();
+                Activity activity = stack.peek().controller.get();
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
         } else if (step.startsWith("pick:")) {
             pick(arg.split(","));
         } else {
             System.out.println("!! unknown step " + step);
         }
         settle();
+    }
+
+    /** A finger down and up at a point of the view (fractions of its size), through its window. */
+    private static void tap(View view, float fx, float fy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx;
+        float y = at[1] + view.getHeight() * fy;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Answers the pending picker request with file uris (one as data, more as clip data). */
@@ -190,8 +212,26 @@ public class StartApp {
                 below.controller.start().resume();
                 continue;
             }
+            drawFrame();
             return;
         }
+    }
+
+    /**
+     * Draws the top screen as a device would for its next frame, so that view animations move on
+     * with the clock (the host has no display to draw them).
+     */
+    private Bitmap drawFrame() {
+        View decor = stack.peek().controller.get().getWindow().getDecorView();
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        return bitmap;
     }
 
     /** The app's own activity for an implicit intent, or null. */
@@ -231,7 +271,8 @@ public class StartApp {
         if (!view.isShown()) {
             return null;
         }
-        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))
+                || key.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -268,14 +309,15 @@ public class StartApp {
             System.out.println("dialog:");
             print(dialog.getWindow().getDecorView(), 1);
         }
-        int width = Math.max(1, decor.getWidth());
-        int height = Math.max(1, decor.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = drawFrame();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        decor.draw(canvas);
         if (dialog != null) {
-            dialog.getWindow().getDecorView().draw(canvas);
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x66000000);
+            canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
         }
         File file = new File(screens, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_]+", "_")));
         try (FileOutputStream out = new FileOutputStream(file)) {

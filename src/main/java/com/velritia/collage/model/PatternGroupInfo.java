@@ -2,6 +2,7 @@ package com.velritia.collage.model;
 
 import com.velritia.collage.helpr.AdUnlockManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +48,16 @@ public class PatternGroupInfo extends GroupBaseInfo<PatternInfo> {
 
     public boolean isColor() {
         return color;
+    }
+
+    /** Usable as it is: built in, or its pattern images are on the device. */
+    public boolean isLocal() {
+        for (PatternInfo pattern : items) {
+            if (pattern.gradient == null && (pattern.icon == null || !new File(pattern.icon).isFile())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

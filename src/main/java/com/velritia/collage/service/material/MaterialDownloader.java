@@ -3,7 +3,6 @@ package com.velritia.collage.service.material;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.velritia.collage.model.PatternGroupInfo;
-import com.velritia.collage.model.PatternInfo;
 import com.velritia.collage.util.io.FileUtils;
 
 import java.io.File;
@@ -12,8 +11,8 @@ import java.util.List;
 
 /**
  * Downloads every pattern image of a group (item icons are server storage paths) into
- * files/patterns/&lt;resId&gt;/ and hands the group's local copy to MaterialManager. All images or
- * none: one failure fails the group. Callbacks come on the main thread.
+ * files/patterns/&lt;resId&gt;/; once all are there the group's items point at the local files and
+ * MaterialManager keeps the group. One failure fails the group. Callbacks come on the main thread.
  */
 public class MaterialDownloader {
 
@@ -42,21 +41,12 @@ public class MaterialDownloader {
         }
         Tasks.whenAllSuccess(tasks).addOnSuccessListener(files -> {
             try {
-                PatternGroupInfo local = new PatternGroupInfo();
-                local.resId = group.resId;
-                local.groupName = group.groupName;
-                local.icon = group.icon;
-                local.vip = group.vip;
-                local.items = new ArrayList<>();
                 for (int i = 0; i < files.size(); i++) {
-                    PatternInfo pattern = new PatternInfo();
-                    pattern.resId = group.items.get(i).resId;
-                    pattern.icon = ((File) files.get(i)).getPath();
-                    local.items.add(pattern);
+                    group.items.get(i).icon = ((File) files.get(i)).getPath();
                 }
-                FileUtils.saveInfo(MaterialManager.KIND, local.resId, local);
-                MaterialManager.getInstance().addLocalGroup(local);
-                listener.onDownloadSuccess(local);
+                FileUtils.saveInfo(MaterialManager.KIND, group.resId, group);
+                MaterialManager.getInstance().addLocalGroup(group);
+                listener.onDownloadSuccess(group);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onDownloadFailed(group);

@@ -37,7 +37,7 @@ class AdlockListener implements AdLockDialog.UnlockDialogListener {
             activity.showRewardAdForPoster(info);
         } else {
             if (activity.unlockDialog != null) {
-                activity.unlockDialog.showAdLoading();
+                activity.unlockDialog.showLoading();
 
             }
             //load ad

@@ -34,7 +34,7 @@ class AdlockLoadCallback implements RewardAdManager.RewardedAdLoadListener {
         Logger.log("onRewardedAdFailedToLoad = " + loadAdError.getMessage());
 
         if (listener.activity.unlockDialog != null) {
-            listener.activity.unlockDialog.hideAdLoading();
+            listener.activity.unlockDialog.hideLoading();
         }
         //展示失败
         listener.activity.downloadPosterTemplate(listener.info);

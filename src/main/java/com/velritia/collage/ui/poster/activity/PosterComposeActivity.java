@@ -99,8 +99,8 @@ import com.velritia.collagemaker.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import analytics.EventTracker;
-import io.reactivex.b0_2;
-import tracking.AppLaunchTracker;
+import io.reactivex.Observable;
+import rating.AppLaunchTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -519,7 +519,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
      * Passes the photo Uri strings under "CollageIds", the key that readIntentData reads.
      */
     public static void startPosterCompose(Activity activity, ArrayList<String> photoIds) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(activity, PosterComposeActivity.class);
         intent.putStringArrayListExtra("CollageIds", photoIds);
         activity.startActivity(intent);
     }
@@ -610,7 +610,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
                 } else {
                     Logger.log("downloadFinished rid = " + info.resId);
                     StickerManager.getInstance().addSticker(info);
-                    StickerManager.getInstance().addRecentId(info.resId);
+                    StickerManager.getInstance().addRecent(info.resId);
                     // Newly used stickers go to the front of the recent category.
                     if (defaultCategory != null && defaultCategory.listArray != null) {
                         defaultCategory.listArray.add(0, sticker);
@@ -654,7 +654,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
     }
 
     @Override
-    public void onPatternClicked(PatternInfo pattern) {
+    public void onPatternSelected(PatternInfo pattern) {
         textBgColorScroll.clearSelection();
         textBgGroupView.setPositionSelected(textBgGroupView.getClickIndex());
         if (textStickerView != null) {
@@ -667,9 +667,13 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
      * Keeps the tapped item's offset for the sub-panel animation before showing the group.
      */
     @Override
-    public void onPatternGroupClicked(PatternGroupInfo groupInfo, int[] offset) {
+    public void onPatternGroupSelected(PatternGroupInfo groupInfo, int[] offset) {
         bgPatternOffset = offset;
-        applyBgPattern(groupInfo);
+        if (groupInfo.isLocal()) {
+            applyBgPattern(groupInfo);
+        } else {
+            unlockOrDownloadPattern(groupInfo);
+        }
     }
 
     private final static int STATE_NONE = 0;
@@ -918,7 +922,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
 
     private void showNeedRate() {
         MainDialogHelper.showRateDialog(getSupportFragmentManager());
-        AppLaunchTracker.RateFlow.start(this);
+        AppLaunchTracker.RateFlow.markPrompted(this);
     }
 
     private void showFontTab() {
@@ -1003,7 +1007,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         AnimationUtils.slidePanel(actionContainer, View.VISIBLE, textFunctionLayout);
     }
 
-    private void onPanelClosed() {
+    public void onPanelClosed() {
 
     }
 
@@ -1260,17 +1264,17 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         imageContainer.requestLayout();
 
 
-        com.bumptech.glide.d_2.G(this).load(posterInfo.icon)
-                .N1(com.bumptech.glide.load.resource.drawable.c_2.u())
-                .s1(imageView);
+        com.bumptech.glide.Glide.with(this).load(posterInfo.icon)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
 
 
         // advance the progress bar on a timer while downloading
-        io.reactivex.disposables.c_2[] timerMis = new io.reactivex.disposables.c_2[]{
-                b0_2.e3(0, 33, 0, 100, TimeUnit.MILLISECONDS)
-                        .F5(io.reactivex.schedulers.b_2.c())
-                        .X3(io.reactivex.android.schedulers.a_2.b())
-                        .A5(position -> {
+        io.reactivex.disposables.Disposable[] timerMis = new io.reactivex.disposables.Disposable[]{
+                Observable.intervalRange(0, 33, 0, 100, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(position -> {
                             updateDownloadProgress(position);
                         })
         };
@@ -1282,9 +1286,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
                 downloading = false;
                 // The disposable sits in a one-element array so the anonymous callbacks can reach
                 // it.
-                io.reactivex.disposables.c_2 disposable = timerMis[0];
+                io.reactivex.disposables.Disposable disposable = timerMis[0];
                 if (disposable != null) {
-                    disposable.x();
+                    disposable.dispose();
                 }
                 fadeOutProgress();
                 //提示下载错误
@@ -1294,9 +1298,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
             @Override
             public void onDownloadSuccess(TPhotoComposeInfo info) {
                 downloading = false;
-                io.reactivex.disposables.c_2 disposable = timerMis[0];
+                io.reactivex.disposables.Disposable disposable = timerMis[0];
                 if (disposable != null) {
-                    disposable.x();
+                    disposable.dispose();
                 }
                 // Success jumps the bar to 100 before the fade. Failure fades out from wherever
                 // the timer left it.
@@ -1357,7 +1361,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         if (stickerView.hasStickers()) {
             stickerView.drawStickers(canvas, ratio, paint);
         }
-        File saveFile = BitmapUtils.saveToFile(resultBitmap);
+        File saveFile = BitmapUtils.saveToAlbumFile(resultBitmap);
         BitmapUtils.notifyGallery(saveFile.getAbsolutePath(), this);
         // onImageSaved touches views and starts an activity, so it has to run on the UI thread.
         runOnUiThread(() -> {
@@ -1587,7 +1591,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         if (postResId > 0) {
             // When the lookup gives null, the default template for the photo count is used, and
             // that path needs collageIds to be present.
-            posterInfo = PosterManager.getInstance().getPosterInfo(postResId);
+            posterInfo = PosterManager.getInstance().getComposeInfo(postResId);
         }
         if (posterInfo == null) {
             posterInfo = PosterManager.getInstance().getDefaultPosterInfo(collageIds.size());
@@ -1595,7 +1599,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
 
         //处理滤镜筛选数据
         filterGroups = new ArrayList<>();
-        filterGroups.addAll(FilterManager.getInstance().getAllGroups());
+        filterGroups.addAll(FilterManager.getInstance().getGroupInfos());
         // Seeds slot 0 with filter id 0, the entry openFilterFolder reads when no mask is
         // selected.
         selectedFilterIds.put(0, 0);
@@ -2245,7 +2249,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
                 int rid = data.getIntExtra("rid_key", 0);
                 stickerPageView.setSelectedListId(groupId);
                 stickerPageView.scrollToSelectedList();
-                StickerInfo sticker = StickerManager.getInstance().getSticker(rid);
+                StickerInfo sticker = StickerManager.getInstance().getStickerById(rid);
                 addStickerToPoster(sticker);
             }
             Logger.log("onActivityResult");
@@ -2262,8 +2266,8 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         }
         EventTracker.logEvent("Sticker_Use", "stickerId", String.valueOf(sticker.resId));
 
-        if (StickerManager.getInstance().isStickerLoaded(sticker.resId)) {
-            StickerInfo info = StickerManager.getInstance().getSticker(sticker.resId);
+        if (StickerManager.getInstance().isDownloaded(sticker.resId)) {
+            StickerInfo info = StickerManager.getInstance().getStickerById(sticker.resId);
             if (stickerView != null) {
                 stickerView.addSticker(info, true);
             }
@@ -2522,7 +2526,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         if (groupInfo == null) {
             return;
         }
-        if (FilterManager.getInstance().isGroupInstalled(groupInfo.groupId)) {
+        if (FilterManager.getInstance().isGroupAvailable(groupInfo.groupId)) {
             Logger.log("open folder");
             openFilterFolder(groupInfo.groupId);
         } else {
@@ -2565,7 +2569,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
      * text.
      */
     @Override
-    public void onFontClicked(TextFontInfo fontInfo) {
+    public void applyFont(TextFontInfo fontInfo) {
         //更新字体信息
         if (fontInfo != null && textStickerView != null) {
 
@@ -2586,7 +2590,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
     }
 
     @Override
-    public void onStickerClicked(StickerInfo stickerInfo) {
+    public void onStickerClick(StickerInfo stickerInfo) {
         addStickerToPoster(stickerInfo);
     }
 
@@ -2612,9 +2616,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
     @Override
     public void onPosterStyleClicked(TPhotoComposeInfo info, int position) {
         //应用动画模板到海报
-        if (PosterManager.getInstance().getPosterInfo(info.resId) != null) {
+        if (PosterManager.getInstance().getComposeInfo(info.resId) != null) {
             //本地数据，直接应用
-            posterInfo = PosterManager.getInstance().getPosterInfo(info.resId);
+            posterInfo = PosterManager.getInstance().getComposeInfo(info.resId);
             textStickerView.removeAllStickers();
             stickerView.removeAllStickers();
             layoutPosterView();

@@ -38,7 +38,7 @@ class UnlockAdListener implements AdLockDialog.UnlockDialogListener {
             activity.showRewardAdForPattern(info);
         } else {
             if (activity.unlockDialog != null) {
-                activity.unlockDialog.showAdLoading();
+                activity.unlockDialog.showLoading();
 
             }
             //load ad

@@ -34,7 +34,7 @@ class UnlockAdLoadCallback implements RewardAdManager.RewardedAdLoadListener {
         Logger.log("onRewardedAdFailedToLoad = " + loadAdError.getMessage());
 
         if (listener.activity.unlockDialog != null) {
-            listener.activity.unlockDialog.hideAdLoading();
+            listener.activity.unlockDialog.hideLoading();
         }
         //展示失败
         listener.activity.downloadPattern(listener.info);
