@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -70,6 +72,7 @@ public class StartApp {
     private Activity pickRequester;
     private final File screens = new File("target/screens");
     private int shot;
+    private String lastToast;
 
     @Test
     public void run() throws Exception {
@@ -134,7 +137,12 @@ public class StartApp {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            // Time passes as on a device: the clock moves on and the screen is drawn now and then.
+            for (long waited = 0; waited < Long.parseLong(arg); waited += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+                drawFrame();
+            }
         } else if (step.startsWith("pick:")) {
             pick(arg.split(","));
         } else {
@@ -145,6 +153,9 @@ public class StartApp {
 
     /** A finger down and up at a point of the view (fractions of its size), through its window. */
     private static void tap(View view, float fx, float fy) {
+        // The user scrolls the view into sight first.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * fx;
@@ -304,6 +315,11 @@ public class StartApp {
         System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View decor = activity.getWindow().getDecorView();
         print(decor, 1);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+        }
+        lastToast = toast;
         Dialog dialog = topDialog();
         if (dialog != null) {
             System.out.println("dialog:");

@@ -128,7 +128,7 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
 
     private void loadLocalRes() {
         try {
-            String json = FileUtils.readAssetText(getContext(), "pip_res.json");
+            String json = FileUtils.readAsset(getContext(), "pip_res.json");
             parseResList(json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,8 +289,8 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
 
         Glide.with(this).load(r.icon).transition(DrawableTransitionOptions.withCrossFade()).apply(
             RequestOptions
-            .v1(R.mipmap.gr_sticker_holder)
-            .p())
+            .placeholderOf(R.mipmap.gr_sticker_holder)
+            .centerCrop())
             .into(posterImage)
         ;
 
@@ -368,7 +368,7 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
     private void initLayoutAndData() {
         int screenWidth = DensityUtils.getScreenWidth();
         // 图片item宽度
-        itemWidth = screenWidth / 2 - DensityUtils.dpToPx(15.0F);
+        itemWidth = screenWidth / 2 - DensityUtils.dp2px(15.0F);
 
         resList = PipResManager.getInstance().getResList();
     }
@@ -396,9 +396,9 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setPadding(0, DensityUtils.dpToPx(10.0F), 0, 0);
+        recyclerView.setPadding(0, DensityUtils.dp2px(10.0F), 0, 0);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            private int spacing = DensityUtils.dpToPx(10.0F);
+            private int spacing = DensityUtils.dp2px(10.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -90,6 +90,7 @@ public class StickerCategoryAdapter extends SectionedRecyclerViewAdapter<Recycle
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
         StickerInfo sticker = categories.get(section).listArray.get(position);
         Glide.with(holder.itemView).load(sticker.imageSource()).into((ImageView) holder.itemView);
+        holder.itemView.setContentDescription("sticker " + sticker.resId);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onStickerClick(sticker);

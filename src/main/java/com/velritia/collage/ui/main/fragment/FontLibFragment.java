@@ -48,7 +48,7 @@ import com.velritia.collagemaker.R;
 
 import java.util.List;
 
-import tracker.AppLaunchTracker;
+import rating.AppLaunchTracker;
 
 /**
  * <p>Description:Fragment of FontLib</p>
@@ -137,7 +137,7 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Every row, including the first, gets 5 dp of space above it. The pixel value is
             // computed once, when the decoration is created.
-            int offset = DensityUtils.dp(5);
+            int offset = DensityUtils.dp2px(5);
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.top = offset;
@@ -212,7 +212,7 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
                 Drawable drawable = getResources().getDrawable(R.mipmap.gr_ad_video_w);
                 // setCompoundDrawables draws nothing unless bounds are set, so the icon is fixed
                 // at 16 x 16 dp.
-                drawable.setBounds(0, 0, DensityUtils.dp(16), DensityUtils.dp(16));
+                drawable.setBounds(0, 0, DensityUtils.dp2px(16), DensityUtils.dp2px(16));
                 // The video icon appears only on fonts unlocked by a reward ad.
                 holder.tvDownload.setCompoundDrawables(isVip(font) ? drawable : null, null, null, null);
             }
@@ -320,6 +320,8 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
         String config = ConfigCache.getInstance().getString("json_font_config_editor");
         if (!TextUtils.isEmpty(config)) {
             parseFontConfig(config);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
 
     }
@@ -410,8 +412,8 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
         // The dialog needs a BaseActivity's fragment manager; on any other host the click does
         // nothing.
         if (getContext() instanceof BaseActivity) {
-            MainDialogHelper.show(((BaseActivity)getContext()).getSupportFragmentManager());
-            AppLaunchTracker.RateFlow.onRateDialogShown(getContext());
+            MainDialogHelper.showRateDialog(((BaseActivity)getContext()).getSupportFragmentManager());
+            AppLaunchTracker.RateFlow.markPrompted(getContext());
         }
     }
 
@@ -528,7 +530,7 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
      * transfer font item
      */
     private void selectFont(TextFontInfo font) {
-        NewSinglePhotoSelectorActivity.launch(getActivity(), TuSdkConfig.TYPE_FONT,font.resId);
+        NewSinglePhotoSelectorActivity.start(getActivity(), TuSdkConfig.TYPE_FONT,font.resId);
     }
 
 
@@ -553,7 +555,7 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
         // Only one lock dialog exists at a time. Further vip clicks do nothing until onDismiss or
         // an opened ad clears the field.
         if (lockDialog == null) {
-            lockDialog = AdLockDialog.create(((BaseActivity) getContext()).getSupportFragmentManager(), "adlock", info.icon, info.getIconBitmap(), new FontUnlockListener(this,info));
+            lockDialog = AdLockDialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "adlock", info.icon, info.getIconBitmap(), new FontUnlockListener(this,info));
         }
     }
 

@@ -18,7 +18,7 @@ class FontUnlockListener implements AdLockDialog.UnlockDialogListener {
     }
 
     @Override
-    public void onWatchAd() {
+    public void onUnlockRequested() {
         EventTracker.logEvent("SHOW_REWARD_VIDEO_AD", "where", "HomeFontLib");
         // A ready ad is shown at once. Otherwise the dialog shows loading and RewardLoadListener
         // continues after the load.
@@ -33,7 +33,7 @@ class FontUnlockListener implements AdLockDialog.UnlockDialogListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onUnlockDismissed() {
         if (fragment.lockDialog != null) {
             fragment.lockDialog.dismiss();
             // Clearing the field lets showAdLock create a new dialog later.

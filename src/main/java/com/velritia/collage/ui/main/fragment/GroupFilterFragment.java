@@ -164,7 +164,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
         }
     }
 
-    private void refreshAdapter()
+    public void refreshAdapter()
     {
         adapter.notifyDataSetChanged();
     }
@@ -238,7 +238,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
      */
     protected String readLocalConfigFile()
     {
-        return FileUtils.readText(getContext(), "json_home_sticker_config.json");
+        return FileUtils.readAsset(getContext(), "json_home_sticker_config.json");
     }
 
     protected void initViews(View view)
@@ -320,7 +320,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
     protected void loadRemoteConfig()
     {
         refreshLayout.setRefreshing(true);
-        String config = ConfigCache.getInstance().get(configKey);
+        String config = ConfigCache.getInstance().getString(configKey);
         refreshLayout.setRefreshing(false);
         if (!TextUtils.isEmpty(config))
             applyConfig(config);
@@ -411,7 +411,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
                 if (!owned && isVipGroup(info))
                 {
                     drawable = getResources().getDrawable(R.mipmap.gr_ad_video_w);
-                    drawable.setBounds(0, 0, DensityUtils.dp(16.0F), DensityUtils.dp(16.0F));
+                    drawable.setBounds(0, 0, DensityUtils.dp2px(16.0F), DensityUtils.dp2px(16.0F));
                 }
 
                 holder.actionText.setCompoundDrawables(drawable, null, null, null);
@@ -423,7 +423,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
                 // Loaded with the application context, so the request is not bound to this
                 // fragment's lifecycle.
                 Glide.with(App.getInstance().getApplicationContext()).load(info.groupIcon)
-                        .apply(RequestOptions.w1(new ColorDrawable(Color.parseColor("#ffffff")))).into(holder.cover);
+                        .apply(RequestOptions.placeholderOf(new ColorDrawable(Color.parseColor("#ffffff")))).into(holder.cover);
 
                 holder.itemView.setOnClickListener(new SafeClickListener()
                 {

@@ -138,7 +138,7 @@ public class StickerLibFragment extends BaseFilterFragment implements
     {
         try
         {
-            String json = FileUtils.readText(getContext(), "sticker_json.json");
+            String json = FileUtils.readAsset(getContext(), "sticker_json.json");
             parseStickerTypes(json);
         } catch (Exception e)
         { 
@@ -173,7 +173,7 @@ public class StickerLibFragment extends BaseFilterFragment implements
     private void buildTabs()
     {
         titleContainer.removeAllViews();
-        int tabWidth = DensityUtils.dp(90.0F);
+        int tabWidth = DensityUtils.dp2px(90.0F);
         for (int i = 0; i < typeList.size(); i++)
         {
             StickerTypeInfo info = typeList.get(i);
@@ -271,7 +271,7 @@ public class StickerLibFragment extends BaseFilterFragment implements
      */
     private void loadRemoteStickers()
     {
-        String config = ConfigCache.getInstance().get("json_sticker_category_array");
+        String config = ConfigCache.getInstance().getString("json_sticker_category_array");
         refreshLayout.setRefreshing(false);
         if (isAdded() && !TextUtils.isEmpty(config))
         {

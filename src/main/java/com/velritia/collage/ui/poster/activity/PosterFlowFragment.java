@@ -46,14 +46,14 @@ import com.velritia.collagemaker.R;
 import analytics.EventTracker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import tracking.AppLaunchTracker;
+import rating.AppLaunchTracker;
 
 /**
  * Two-column staggered list of recommended posters. Tapping one opens the photo selector if it is
@@ -177,7 +177,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
 
     private void loadLocalConfig() {
         try {
-            String jsonString = FileUtils.readText(getContext(), "json_poster_recommend_config.json");
+            String jsonString = FileUtils.readAsset(getContext(), "json_poster_recommend_config.json");
             if (!TextUtils.isEmpty(jsonString)) {
                 parseComposeInfos(jsonString);
             }
@@ -207,7 +207,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
         if (getContext() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getContext();
             MainDialogHelper.showRateDialog(activity.getSupportFragmentManager());
-            AppLaunchTracker.RateFlow.record(getContext());
+            AppLaunchTracker.RateFlow.markPrompted(getContext());
         }
     }
 
@@ -280,7 +280,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
         Glide.with(PosterFlowFragment.this).load(composeInfo.icon).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
 
         // 循环控制器
-        final Disposable[] timer = {b0_2.e3(0, 33, 0L, 100, TimeUnit.MILLISECONDS).F5(Schedulers.c()).X3(AndroidSchedulers.mainThread()).A5(aLong -> updateDownloadProgress(aLong))};
+        final Disposable[] timer = {Observable.intervalRange(0, 33, 0L, 100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> updateDownloadProgress(aLong))};
 
         PosterDownloadManager.getInstance().download(composeInfo, new PosterDownloadManager.DownloadListener() {
             @Override
@@ -383,17 +383,17 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
 
                 if (configInfo == null) {
                     Glide.with(holder.getImageView()).load(composeInfo.icon).transition(DrawableTransitionOptions.withCrossFade()).into(holder.getImageView());
-                    holder.getStateView().setVisibility(View.VISIBLE);
-                    holder.setStateIcon(composeInfo.isVip() ? R.mipmap.gr_lock : (composeInfo.needRate() ? R.mipmap.gr_rate : 0));
+                    holder.getBadgeView().setVisibility(View.VISIBLE);
+                    holder.setBadge(composeInfo.isVip() ? R.mipmap.gr_lock : (composeInfo.needRate() ? R.mipmap.gr_rate : 0));
                     configInfo = composeInfo;
                 } else {
                     // The pending Glide load is cleared so a load started for a recycled row
                     // cannot replace the local bitmap.
                     Glide.with(holder.getImageView()).clear(holder.getImageView());
                     holder.getImageView().setImageBitmap(configInfo.getIconBitmap());
-                    holder.getStateView().setVisibility(View.INVISIBLE);
+                    holder.getBadgeView().setVisibility(View.INVISIBLE);
                 }
-                holder.setHotVisible(configInfo.isHot && !HotFlagManager.getInstance().isPosterFlagShown(configInfo.resId));
+                holder.setHot(configInfo.isHot && !HotFlagManager.getInstance().isPosterFlagShown(configInfo.resId));
                 // 计算高度
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.getContainer().getLayoutParams();
                 layoutParams.width = itemWidth;
@@ -486,7 +486,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
         }
 
         @Override
-        public void onUnlockClicked() {
+        public void onUnlockRequested() {
 
             EventTracker.logEvent("SHOW_REWARD_VIDEO_AD", "where", "HomePosterFlowLib");
 
@@ -501,7 +501,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
         }
 
         @Override
-        public void onCloseClicked() {
+        public void onUnlockDismissed() {
             if (fragment.unlockDialog != null) {
                 fragment.unlockDialog.dismiss();
                 fragment.unlockDialog = null;

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import tracker.AppLaunchTracker;
+import rating.AppLaunchTracker;
 
 /**
  * Lists downloadable posters in nine sections, one per image count 1 to 9, with a tab strip that
@@ -225,7 +225,7 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
     private void showRateDialog() {
         if (getContext() instanceof BaseActivity) {
             MainDialogHelper.showRateDialog(((BaseActivity) getContext()).getSupportFragmentManager());
-            AppLaunchTracker.RateFlow.start(getContext());
+            AppLaunchTracker.RateFlow.markPrompted(getContext());
         }
     }
 
@@ -274,7 +274,7 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
                 // A fresh filtered list is built on every bind. Failures here are caught below and
                 // leave the cell as it was.
                 final TPhotoComposeInfo info = findPostersByImageCount(section + 1).get(position);
-                TPhotoComposeInfo reference = PosterManager.getInstance().getLocalPoster(info.resId);
+                TPhotoComposeInfo reference = PosterManager.getInstance().getComposeInfo(info.resId);
                 // No local copy yet: show the remote icon with a badge. Lock takes priority over
                 // rate, and a free poster gets no badge.
                 if (reference == null) {
@@ -335,11 +335,11 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
         if (info == null) {
             return;
         }
-        TPhotoComposeInfo reference = PosterManager.getInstance().getLocalPoster(info.resId);
+        TPhotoComposeInfo reference = PosterManager.getInstance().getComposeInfo(info.resId);
         // Only a locally available poster opens the photo selector; anything else goes through the
         // lock, rate or download gate.
         if (reference != null) {
-            HotFlagManager.getInstance().markPosterFlagShown(reference.resId);
+            HotFlagManager.getInstance().addPosterNewFlag(reference.resId);
             NewPhotoSelectorActivity.start(getActivity(), reference.imageCount, reference.resId);
         } else {
             onPosterSelected(info);
@@ -363,7 +363,7 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
     private void showAdLockDialog(TPhotoComposeInfo info) {
         // Only one lock dialog at a time; the field is cleared on cancel or when the ad opens.
         if (adLockDialog == null && getContext() instanceof BaseActivity) {
-            adLockDialog = AdLockDialog.showDialog(((BaseActivity) getContext()).getSupportFragmentManager(), "adlock", info.icon, info.getIconBitmap(), new AdLockListener(PosterMaterialFragment.this, info));
+            adLockDialog = AdLockDialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "adlock", info.icon, info.getIconBitmap(), new AdLockListener(PosterMaterialFragment.this, info));
         }
     }
 
@@ -592,7 +592,7 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
         final Disposable[] cs = new Disposable[1];
         // fake progress while downloading: 33 ticks of 100 ms
         cs[0] = Observable.intervalRange(0L, 33L, 0L, 100L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -659,7 +659,7 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
                     Logger.log("onUserEarnedReward = " + rewardItem.getType());
                     if (composeInfo != null) {
                         // The unlock is recorded before the download starts.
-                        AdUnlockManager.getInstance().unlock(composeInfo.resId);
+                        AdUnlockManager.getInstance().addPosterResAdId(composeInfo.resId);
                         downloadPoster(composeInfo);
                     }
                 }

@@ -19,7 +19,7 @@ class AdLockListener implements AdLockDialog.UnlockDialogListener {
     }
 
     @Override
-    public void onWatchAd() {
+    public void onUnlockRequested() {
         EventTracker.logEvent("SHOW_REWARD_VIDEO_AD", "where", "HomeMainPosterLib");
         // Shows a ready ad at once; otherwise keeps the dialog open with a spinner and lets
         // RewardAdLoadListener continue.
@@ -34,7 +34,7 @@ class AdLockListener implements AdLockDialog.UnlockDialogListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onUnlockDismissed() {
         // Clearing the field also tells a pending ad load that the user has left.
         if (fragment.adLockDialog != null) {
             fragment.adLockDialog.dismiss();
