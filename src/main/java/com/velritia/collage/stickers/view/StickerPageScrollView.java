@@ -120,8 +120,10 @@ public class StickerPageScrollView extends LinearLayout {
         grid.getAdapter().notifyDataSetChanged();
     }
 
+    /** Opens that list when it is shown. */
     public void setSelectedListId(int listId) {
         selectedListId = listId;
+        scrollToSelectedList();
     }
 
     /** Opens the list set by setSelectedListId. */

@@ -388,7 +388,7 @@ public class NeonFragment extends PhotoEditChildFragment implements View.OnClick
             } else {
                 localInfo = spriteInfo;
             }
-            if (!localInfo.getIcon().contains("http") && localInfo.getResType() != EResType.ONLINE) {
+            if (!localInfo.getIcon().contains("http") && localInfo.getResType() != EResType.NETWORK) {
                 // A recycled holder may still have a Glide request pending; it is cleared so it
                 // cannot overwrite the local bitmap.
                 Glide.with(holder.imageView).clear(holder.imageView);

@@ -132,7 +132,7 @@ public class StickerFragment extends PhotoEditChildFragment implements StickerPa
 
                 activityRef.get().hideLoading();
 
-                binding.stickerPanel.refreshList();
+                binding.stickerPanel.refreshRecent();
             }
 
             @Override
@@ -183,11 +183,17 @@ public class StickerFragment extends PhotoEditChildFragment implements StickerPa
 
     private void setupView(View view) {
         binding.stickerPanel.setDelegate(this);
-        binding.stickerPanel.init();
+        binding.stickerPanel.loadData();
 
         loadHomeConfig();
 
         applySelectedList();
+
+        // The sticker handed over in the arguments is added once.
+        if (initialResId > 0) {
+            selectSticker(StickerManager.getInstance().getStickerById(initialResId));
+            initialResId = 0;
+        }
 
         // After 200 ms the categories are reloaded from the cached config; reloadCategories checks
         // isAdded because the view may be gone by then.
@@ -309,17 +315,17 @@ public class StickerFragment extends PhotoEditChildFragment implements StickerPa
     }
 
     @Override
-    public void onStickerSelected(StickerInfo info) {
+    public void onStickerItemClicked(StickerInfo info) {
         selectSticker(info);
     }
 
     @Override
-    public void onCategorySelected(StickerCategoryInfo category) {
+    public void onStickerCategoryClicked(StickerCategoryInfo category) {
 
     }
 
     @Override
-    public void onOpenLibrary() {
+    public void onMoreStickersClicked() {
         StickerLibActivity.start(getActivity());
     }
 
@@ -337,7 +343,7 @@ public class StickerFragment extends PhotoEditChildFragment implements StickerPa
             int resId = data.getIntExtra("rid_key", 0);
 
             binding.stickerPanel.setSelectedListId(groupId);
-            binding.stickerPanel.updateSelectedList();
+            binding.stickerPanel.scrollToSelectedList();
 
             StickerInfo info =  StickerManager.getInstance().getStickerById(resId);
             selectSticker(info);

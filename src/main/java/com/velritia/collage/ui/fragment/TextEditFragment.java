@@ -236,7 +236,7 @@ public class TextEditFragment extends PhotoEditChildFragment implements CollageB
         // index 0 is the color group.
         datas.add(PatternGroupInfo.colorInfo());
         datas.add(PatternGroupInfo.gradientInfo());
-        datas.addAll(MaterialManager.getInstance().getTextBgGroups());
+        datas.addAll(MaterialManager.getInstance().getPatternGroups());
         binding.textPanel.patternGroupScrollView.setData(datas);
 
         if (datas.size() > 0) {
@@ -456,7 +456,7 @@ public class TextEditFragment extends PhotoEditChildFragment implements CollageB
         EditController controller = editController;
         // Nothing happens when no controller is attached.
         if (controller != null) {
-            controller.hideChildFragment(TYPE_TEXT, false, null);
+            controller.onEditFinished(TYPE_TEXT, false, null);
         }
     }
 

@@ -74,6 +74,18 @@ public abstract class ItemLayerView<T extends ItemLayerView.Item> extends View {
         invalidate();
     }
 
+    /** Items keep their place relative to the layer when its size changes. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        for (T item : items) {
+            if (oldw > 0 && oldh > 0) {
+                item.cx *= w / (float) oldw;
+                item.cy *= h / (float) oldh;
+            }
+        }
+    }
+
     protected void removeItem(T item) {
         items.remove(item);
         if (selected == item) {

@@ -126,7 +126,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
         return completeButton;
     }
     @Override
-    public void onGroupClick(FilterGroupInfo groupInfo) {
+    public void onFilterGroupClicked(FilterGroupInfo groupInfo) {
         // Null group taps are ignored.
         if(groupInfo == null) {
             return;
@@ -144,6 +144,11 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
             GroupInfoDetailActivity.start(getActivity(), groupInfo, true);
         }
     }
+    @Override
+    public void onCustomFilterClicked() {
+        CustomFilterMaterialActivity.start(getActivity());
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     public RelativeLayout getImageWrapView() {
         if (imageWrapView == null) {
@@ -191,7 +196,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
         // available group shows its new state.
         if(isPro) {
             if (folderScrollView != null) {
-                folderScrollView.refreshGroups();
+                folderScrollView.refreshData();
             }
 
             openFilterGroup( groupId);
@@ -207,7 +212,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
 
     @Override
-    public void onFilterClick(FilterInfo filterInfo, int i) {
+    public void onFilterClicked(FilterInfo filterInfo, int i) {
         // Null filter taps are ignored.
         if(filterInfo == null) {
             return;
@@ -270,7 +275,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
 
     private void loadFiltersConfig() {
         try {
-            String filterConfig = FileUtils.readString(getContext(), "json_filters_config.json");
+            String filterConfig = FileUtils.readAsset(getContext(), "json_filters_config.json");
             if(!TextUtils.isEmpty(filterConfig)) {
                 parseFiltersJson(filterConfig);
             }
@@ -316,7 +321,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     private void hideSubFilterContainer() {
         // The reveal is centered at half the back button's width and height, matching
         // showSubFilterContainer.
-        AnimationUtils.revealView(subFilterContainer, backButton.getWidth() / 2, backButton.getHeight() / 2, false);
+        AnimationUtils.circularReveal(subFilterContainer, backButton.getWidth() / 2, backButton.getHeight() / 2, false);
 
     }
 
@@ -360,8 +365,8 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
         getCompleteButton();
 
         imageView = (ImageView) findViewOf(R.id.iv_image);
-        if(imageView != null && getSourceBitmap() != null) {
-            imageView.setImageBitmap(getSourceBitmap());
+        if(imageView != null && loadBitmap() != null) {
+            imageView.setImageBitmap(loadBitmap());
         }
 
         processImageView = (ImageView) findViewOf(R.id.iv_process_image);
@@ -392,7 +397,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
             filterItems.addAll(groupInfos.get(0).items);
         }
 
-        originalBitmap = getSourceBitmap();
+        originalBitmap = loadBitmap();
 
         // Starts as a mutable copy so completing without choosing a filter still returns the
         // unfiltered image. getSourceBitmap must be non-null here or the copy throws.
@@ -436,7 +441,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
 
     private void showSubFilterContainer() {
-        AnimationUtils.revealView(subFilterContainer, backButton.getWidth() / 2, backButton.getHeight() / 2, true);
+        AnimationUtils.circularReveal(subFilterContainer, backButton.getWidth() / 2, backButton.getHeight() / 2, true);
     }
 
     private void emptyHook() {}
@@ -487,7 +492,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
             bannerAdView.setVisibility(View.VISIBLE);
 
             if(AdConfigHelper.getInstance().loaded) {
-                AnimationUtils.animateIn(bannerAdView, 0);
+                AnimationUtils.showWithAnimation(bannerAdView, 0);
             }
 
         } else {
@@ -661,7 +666,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
         // group is selected and opened.
         if(requestCode == 1003) {
             if(resultCode == -1) {
-                folderScrollView.refreshGroups();
+                folderScrollView.refreshData();
 
                 if(data.hasExtra("GroupId")) {
                     int groupId = data.getIntExtra("GroupId", 100);
