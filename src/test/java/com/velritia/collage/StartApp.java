@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -47,7 +51,8 @@ import java.util.List;
  * visible views with id name and text) and writes a PNG screenshot to target/screens/.
  *
  * Steps, separated by ";": start:CLASS, tap:ID-OR-TEXT[@FX,FY], type:ID=TEXT, back, wait:MS,
- * pick:FILE,FILE... (answers the pending photo picker request).
+ * pick:FILE,FILE... (answers the pending photo picker request); tap:Allow and tap:Don't allow
+ * answer the system's permission dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +78,8 @@ public class StartApp {
     private final File screens = new File("target/screens");
     private int shot;
     private String lastToast;
+    private ShadowActivity.PermissionsRequest pendingPermissions;
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     @Test
     public void run() throws Exception {
@@ -80,6 +87,8 @@ public class StartApp {
         for (File old : screens.listFiles()) {
             old.delete();
         }
+        // As on a device, the public Pictures folder lies in the external storage (the file provider's root).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         String[] steps = System.getProperty("app.steps", "").split(";");
         int first = 0;
         if (steps[0].startsWith("start:")) {
@@ -113,16 +122,18 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1).trim() : "";
         if (step.startsWith("start:")) {
             launch(new Intent().setClassName(App.getContext(), arg), -1);
+        } else if (step.startsWith("tap:") && pendingPermissions != null && (arg.equals("Allow") || arg.equals("Don't allow"))) {
+            answerPermissions(arg.equals("Allow"));
         } else if (step.startsWith("tap:")) {
             String[] target = arg.split("@");
+            // A user's taps are more than half a second apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             View view = find(target[0]);
             if (view == null) {
                 System.out.println("!! no view " + target[0]);
                 return;
             }
             String[] at = (target.length > 1 ? target[1] : "0.5,0.5").split(",");
-            // A user's taps are more than half a second apart.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             tap(view, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
         } else if (step.startsWith("type:")) {
             View view = find(arg.substring(0, arg.indexOf('=')));
@@ -186,6 +197,23 @@ public class StartApp {
         pendingPick = null;
     }
 
+    /**
+     * Answers the system's permission dialog as the user would: the screen below it resumes after
+     * getting the answer.
+     */
+    private void answerPermissions(boolean allow) {
+        String[] permissions = pendingPermissions.requestedPermissions;
+        int[] results = new int[permissions.length];
+        if (allow) {
+            shadowOf(App.getInstance()).grantPermissions(permissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        stack.peek().controller.get().onRequestPermissionsResult(pendingPermissions.requestCode, permissions, results);
+        pendingPermissions = null;
+        stack.peek().controller.resume();
+    }
+
     /** Runs posted work, opens started activities and closes finished ones until nothing changes. */
     private void settle() throws Exception {
         for (int round = 0; round < 50; round++) {
@@ -203,9 +231,17 @@ public class StartApp {
                     pendingPick = next;
                     pickRequester = top;
                     System.out.println("-- photo picker open (step pick:FILE,...): " + next.intent);
-                } else {
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                     System.out.println("-- system would handle: " + next.intent);
                 }
+                continue;
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != answeredPermissions) {
+                // The system's dialog comes over the screen, which pauses until it is answered.
+                answeredPermissions = asked;
+                pendingPermissions = asked;
+                stack.peek().controller.pause();
                 continue;
             }
             if (top.isFinishing() && stack.size() == 1) {
@@ -320,6 +356,10 @@ public class StartApp {
             System.out.println("toast: " + toast);
         }
         lastToast = toast;
+        if (pendingPermissions != null) {
+            System.out.println("system permission dialog: " + String.join(", ", pendingPermissions.requestedPermissions)
+                    + " [Allow] [Don't allow]");
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             System.out.println("dialog:");

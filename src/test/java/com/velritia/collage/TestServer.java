@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import com.velritia.collage.filter.FilterManager;
 import com.velritia.collage.helpr.AdUnlockManager;
 import com.velritia.collage.pip.helper.PipResManager;
@@ -18,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * Points the Firebase stand-in at a server folder that a test writes, and runs what the app
@@ -45,6 +48,7 @@ public final class TestServer {
                 MaterialManager.class, PosterManager.class, PipResManager.class, SpriteInfoManager.class, AdUnlockManager.class}) {
             ReflectionHelpers.setStaticField(manager, "instance", null);
         }
+        ReflectionHelpers.<Map<?, ?>>getField(FirebaseRemoteConfig.getInstance(), "active").clear();
     }
 
     public static void offline() {

@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //***************** data **********************/
     private void applyHomeRecommend(String recommendJson) {
-        List<GroupBaseInfo<BaseResInfo>> groups = GroupResParser.parseStickerGroups(recommendJson);
+        List<GroupBaseInfo<? extends BaseResInfo>> groups = GroupResParser.parseStickerGroups(recommendJson);
         // A null or empty parse result leaves the current list and the stored JSON untouched.
         if (groups == null || groups.isEmpty()) {
             return;
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (count == 2 && !AppLaunchTracker.RateFlow.isRated(this)) {
                 rateDialogShown = true;
                 analytics.EventTracker.logEvent("ShowRate", "HomeLaunch", String.valueOf(count));
-                RateDialogFragment.show(getSupportFragmentManager());
+                MainDialogHelper.showRateDialog(getSupportFragmentManager());
                 AppLaunchTracker.RateFlow.markPrompted(this);
             } else {
                 rateDialogShown = false;
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openTuSdkSelector() {
-        NewSinglePhotoSelectorActivity.startWithMode(this, TuSdkConfig.DEFAULT_MODE, 100101);
+        NewSinglePhotoSelectorActivity.start(this, TuSdkConfig.DEFAULT_MODE, 100101);
     }
 
 
