@@ -17,7 +17,7 @@ import rating.AppLaunchTracker;
  */
 public class BaseResInfo {
 
-    private static final String ASSET_URI = "file:///android_asset/";
+    protected static final String ASSET_URI = "file:///android_asset/";
 
     public int resId;
     public String icon;

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.velritia.collage.util.DensityUtils;
+
 /**
  * An image view with rounded corners.
  */
@@ -21,7 +23,7 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     public void setCornerRadiusDP(int dp) {
-        radius = dp * getResources().getDisplayMetrics().density;
+        radius = DensityUtils.dp2px(dp);
         invalidate();
     }
 

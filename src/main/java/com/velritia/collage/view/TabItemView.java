@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.velritia.collage.util.DensityUtils;
 import com.velritia.collagemaker.R;
 
 /**
@@ -22,7 +23,7 @@ public class TabItemView extends FrameLayout {
         super(context);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
-        int padding = Math.round(8 * getResources().getDisplayMetrics().density);
+        int padding = DensityUtils.dp2px(8);
         titleView.setPadding(padding, 0, padding, 0);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         applyState();

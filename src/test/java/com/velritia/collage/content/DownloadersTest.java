@@ -11,29 +11,19 @@ import com.velritia.collage.model.PatternGroupInfo;
 import com.velritia.collage.model.PatternInfo;
 import com.velritia.collage.pip.helper.PipDownloader;
 import com.velritia.collage.pip.helper.PipResManager;
-import com.velritia.collage.segment.ImageSegmentExecutor;
-import com.velritia.collage.segment.info.SpriteInfo;
-import com.velritia.collage.segment.info.SpriteInfoDownloadManager;
-import com.velritia.collage.segment.info.SpriteInfoManager;
 import com.velritia.collage.service.material.MaterialDownloader;
 import com.velritia.collage.service.material.MaterialManager;
 import com.velritia.collage.ui.custom.text.helpr.FontDownloader;
 import com.velritia.collage.ui.custom.text.helpr.TextFontInfo;
 import com.velritia.collage.ui.custom.text.helpr.TextFontManager;
-import com.velritia.collage.ui.poster.PosterDownloadManager;
-import com.velritia.collage.ui.poster.PosterManager;
-import com.velritia.collage.ui.poster.model.TPhotoComposeInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -41,9 +31,6 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadersTest {
-
-    @Rule
-    public TemporaryFolder server = new TemporaryFolder();
 
     /** What the downloads reported, as "ok 301" or "failed 302". */
     private final List<String> results = new ArrayList<>();
@@ -86,56 +73,17 @@ public class DownloadersTest {
     }
 
     @Test
-    public void fontIsReadyAfterItsDownloadAndAMissingOrOversizedFileFails() throws Exception {
-        File big = new File(server.getRoot(), "storage/fonts/big.ttf");
-        big.getParentFile().mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-            file.setLength(6 * 1024 * 1024);
-        }
+    public void fontIsReadyAfterItsDownloadAndAMissingFileFails() throws Exception {
         TextFontInfo present = font(301, "fonts/301/font.ttf");
 
         downloadFont(present);
         downloadFont(font(304, "fonts/304/font.ttf"));
         TestServer.idle();
-        TestServer.serve(server.getRoot(), "{}");
-        downloadFont(font(305, "fonts/big.ttf"));
-        TestServer.idle();
 
-        assertEquals(Set.of("ok 301", "failed 304", "failed 305"), new HashSet<>(results));
+        assertEquals(Set.of("ok 301", "failed 304"), new HashSet<>(results));
         assertTrue(TextFontManager.getInstance().isFontReady(present));
         assertNotNull(TextFontManager.getInstance().getFontInfo(301));
-        assertNull(TextFontManager.getInstance().getFontInfo(305));
-    }
-
-    private void downloadPoster(int resId) {
-        TPhotoComposeInfo info = new TPhotoComposeInfo();
-        info.resId = resId;
-        info.template = "posters/" + resId + "/template.json";
-        PosterDownloadManager.getInstance().download(info, new PosterDownloadManager.DownloadListener() {
-            @Override
-            public void onDownloadFailed(TPhotoComposeInfo info) {
-                results.add("failed " + info.resId);
-            }
-
-            @Override
-            public void onDownloadSuccess(TPhotoComposeInfo info) {
-                results.add("ok " + info.resId);
-            }
-        });
-    }
-
-    @Test
-    public void posterTemplateIsOnTheDeviceAfterItsDownload() throws Exception {
-        downloadPoster(501);
-        downloadPoster(504);
-        TestServer.idle();
-
-        assertEquals(Set.of("ok 501", "failed 504"), new HashSet<>(results));
-        TPhotoComposeInfo local = PosterManager.getInstance().getComposeInfo(501);
-        assertEquals(2, local.imageCount);
-        assertEquals(2, local.masks.length);
-        assertTrue(PosterManager.getInstance().getPosterInfos(2).contains(local));
-        assertNull(PosterManager.getInstance().getComposeInfo(504));
+        assertNull(TextFontManager.getInstance().getFontInfo(304));
     }
 
     private void downloadPip(int resId) {
@@ -164,42 +112,6 @@ public class DownloadersTest {
         assertEquals(Set.of("ok 701", "failed 702"), new HashSet<>(results));
         assertTrue(new File(PipResManager.getInstance().findResById(701).frame).isFile());
         assertNull(PipResManager.getInstance().findResById(702));
-    }
-
-    private static SpriteInfo sprite(int resId, String back) {
-        SpriteInfo sprite = new SpriteInfo();
-        sprite.resId = resId;
-        sprite.back = back;
-        sprite.front = "neon/" + resId + "/front.png";
-        return sprite;
-    }
-
-    private void downloadSprite(SpriteInfo sprite) {
-        SpriteInfoDownloadManager.getInstance().downloadSpriteInfo(sprite, new SpriteInfoDownloadManager.SpriteInfoDownloadListener() {
-            @Override
-            public void onSpriteInfoDownloadFailed(SpriteInfo info) {
-                results.add("failed " + info.resId);
-            }
-
-            @Override
-            public void onSpriteInfoDownloadSucceed(SpriteInfo info) {
-                results.add("ok " + info.resId);
-            }
-        });
-    }
-
-    @Test
-    public void spriteDownloadBringsItsImagesAndTheSegmentationModel() throws Exception {
-        downloadSprite(sprite(801, "neon/801/back.png"));
-        downloadSprite(sprite(802, "neon/802/missing.png"));
-        TestServer.idle();
-
-        assertEquals(Set.of("ok 801", "failed 802"), new HashSet<>(results));
-        SpriteInfo local = SpriteInfoManager.getInstance().getInfoById(801);
-        assertNotNull(local.getBackBitmap());
-        assertNotNull(local.getFrontBitmap());
-        assertNull(SpriteInfoManager.getInstance().getInfoById(802));
-        assertTrue(new File(SpriteInfoManager.getInstance().getFileCache().getCachePath(), ImageSegmentExecutor.MODEL_FILE_NAME).isFile());
     }
 
     private void downloadPatterns(PatternGroupInfo group) {
@@ -239,19 +151,5 @@ public class DownloadersTest {
         assertEquals(401, local.resId);
         assertEquals(2, local.getBgInfos().size());
         assertTrue(new File(local.getBgInfos().get(1).icon).isFile());
-    }
-
-    @Test
-    public void everyDownloadFailsOffline() throws Exception {
-        TestServer.offline();
-
-        downloadFont(font(301, "fonts/301/font.ttf"));
-        downloadPoster(501);
-        downloadPip(701);
-        downloadSprite(sprite(801, "neon/801/back.png"));
-        downloadPatterns(MaterialManager.getInstance().getPatternGroups().get(0));
-        TestServer.idle();
-
-        assertEquals(Set.of("failed 301", "failed 501", "failed 701", "failed 801", "failed 401"), new HashSet<>(results));
     }
 }

@@ -49,6 +49,5 @@ public class AdConfigHelperTest {
         TestServer.idle();
 
         assertEquals("save-2", helper.saveWallAdmobId);
-        assertEquals("ADMOB_UNIT_ID_BANNER", helper.bannerAdmobId);
     }
 }

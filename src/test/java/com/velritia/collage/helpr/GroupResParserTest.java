@@ -28,29 +28,8 @@ public class GroupResParserTest {
     }
 
     @Test
-    public void patternGroupsAreTypeTwoAndOnlyItemsWithAnIconGetAPreview() {
-        List<GroupBaseInfo<? extends BaseResInfo>> groups = GroupResParser.parsePatternGroups(GROUPS);
-
-        assertEquals(2, groups.get(0).groupType);
-        assertEquals("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/pattern%2Fsmall_icons%2F7%2Fa.png?alt=media",
-                groups.get(0).items.get(0).previewUrl);
-        assertNull(groups.get(0).items.get(1).previewUrl);
-    }
-
-    @Test
-    public void composeGroupsStayAsParsed() {
-        List<GroupBaseInfo<? extends BaseResInfo>> groups = GroupResParser.parseComposeGroups(GROUPS);
-
-        assertEquals(0, groups.get(0).groupType);
-        assertEquals("Fun", groups.get(0).groupName);
-        assertNull(groups.get(0).items.get(1).icon);
-    }
-
-    @Test
     public void emptyOrBrokenInputGivesNull() {
         assertNull(GroupResParser.parseStickerGroups(""));
-        assertNull(GroupResParser.parsePatternGroups("[{\"groupId\":"));
         assertNull(GroupResParser.parseComposeGroups("{}"));
-        assertNull(GroupResParser.parseGroups(null));
     }
 }

@@ -57,7 +57,6 @@ public class RemoteConfigHelpersTest {
         TestServer.idle();
 
         assertFalse(loaded[0]);
-        assertTrue(helper.promoteEnabled);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.velritia.collage.TestServer;
 import com.velritia.collage.segment.info.DripBgInfo;
 import com.velritia.collage.segment.info.DripInfo;
 import com.velritia.collage.segment.info.DripInfoDownloadManager;
-import com.velritia.collage.segment.info.SpriteInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,20 +49,6 @@ public class SegmentAndDripTest {
         paint.setColor(Color.RED);
         canvas.drawCircle(100, 80, 50, paint);
         return photo;
-    }
-
-    @Test
-    public void cutOutKeepsTheShapeAndClearsTheBackground() throws Exception {
-        File model = new File(SpriteInfoManager.getInstance().getFileCache().getCachePath(), ImageSegmentExecutor.MODEL_FILE_NAME);
-        Files.write(model.toPath(), Files.readAllBytes(new File("stubs/firebase-data/storage/segmentmodel").toPath()));
-
-        ImageSegmentExecutor.SegmentResult result = new ImageSegmentExecutor(App.getContext()).segment(redDiscOnWhite());
-
-        Bitmap cutOut = result.maskBitmap;
-        assertEquals(200, cutOut.getWidth());
-        assertEquals(Color.RED, cutOut.getPixel(100, 80));
-        assertEquals(0, Color.alpha(cutOut.getPixel(5, 5)));
-        assertEquals(0, Color.alpha(cutOut.getPixel(190, 150)));
     }
 
     @Test

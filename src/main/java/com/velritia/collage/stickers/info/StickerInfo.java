@@ -17,7 +17,7 @@ public class StickerInfo extends BaseResInfo {
     /** Where its small image can be loaded from: the asset, the downloaded file or the remote preview. */
     public String imageSource() {
         if (getResType() == EResType.ASSET) {
-            return "file:///android_asset/" + icon;
+            return ASSET_URI + icon;
         }
         return icon != null && new File(icon).isFile() ? icon : previewUrl;
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.velritia.collage.stickers.info.StickerCategoryInfo;
 import com.velritia.collage.stickers.info.StickerInfo;
+import com.velritia.collage.util.DensityUtils;
 import com.velritia.collage.view.StripView;
 import com.velritia.collagemaker.R;
 
@@ -89,7 +90,7 @@ public class StickerPageScrollView extends LinearLayout {
         button.setId(id);
         button.setText(text);
         button.setTextColor(getResources().getColor(R.color.main_blue));
-        int padding = Math.round(getResources().getDisplayMetrics().density * 10);
+        int padding = DensityUtils.dp2px(10);
         button.setPadding(padding, padding, padding, padding);
         button.setOnClickListener(v -> {
             if (delegate != null) {
@@ -154,7 +155,7 @@ public class StickerPageScrollView extends LinearLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageView image = new ImageView(parent.getContext());
-            int padding = Math.round(getResources().getDisplayMetrics().density * 6);
+            int padding = DensityUtils.dp2px(6);
             image.setPadding(padding, padding, padding, padding);
             image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 9));
             return new RecyclerView.ViewHolder(image) {

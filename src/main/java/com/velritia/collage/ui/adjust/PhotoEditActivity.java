@@ -3,7 +3,6 @@ package com.velritia.collage.ui.adjust;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -231,9 +230,8 @@ public class PhotoEditActivity extends BaseActivity implements EditController, F
         Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
         float ratio = (float) result.getWidth() / binding.viewTextSticker.getWidth();
         Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        binding.viewSticker.drawStickers(canvas, ratio, paint);
-        binding.viewTextSticker.drawStickers(canvas, ratio, paint);
+        binding.viewSticker.drawStickers(canvas, ratio, null);
+        binding.viewTextSticker.drawStickers(canvas, ratio, null);
         new Thread(() -> {
             File file = BitmapUtils.saveToAlbumFile(result);
             runOnUiThread(() -> {

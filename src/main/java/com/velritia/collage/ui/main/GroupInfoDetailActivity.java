@@ -69,7 +69,7 @@ public class GroupInfoDetailActivity extends BaseActivity {
 
     public static void start(Activity activity, GroupBaseInfo group, boolean isFilter) {
         Object item = group.items == null || group.items.isEmpty() ? null : group.items.get(0);
-        int kind = isFilter || item instanceof FilterInfo ? KIND_FILTER : item instanceof TPhotoComposeInfo ? KIND_POSTER : KIND_STICKER;
+        int kind = isFilter ? KIND_FILTER : item instanceof TPhotoComposeInfo ? KIND_POSTER : KIND_STICKER;
         Intent intent = new Intent(activity, GroupInfoDetailActivity.class)
                 .putExtra("group", new Gson().toJson(group)).putExtra("kind", kind);
         if (isFilter) {

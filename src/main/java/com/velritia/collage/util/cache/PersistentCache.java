@@ -2,8 +2,9 @@ package com.velritia.collage.util.cache;
 
 import android.content.Context;
 
+import com.velritia.collage.util.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import converter.StringConverter;
@@ -29,11 +30,8 @@ public class PersistentCache {
     }
 
     public void put(String key, String value, StringConverter converter) {
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            return;
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, key))) {
-            out.write(converter.toBytes(value));
+        try {
+            FileUtils.write(new File(dir, key), converter.toBytes(value));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import java.util.List;
 public class FileUtils {
 
     /** The largest file a download takes, as the server allows. */
-    public static final long MAX_DOWNLOAD_BYTES = 5 * 1024 * 1024;
+    private static final long MAX_DOWNLOAD_BYTES = 5 * 1024 * 1024;
 
     private static final String INFO_FILE = "info.json";
 

@@ -13,6 +13,8 @@ import android.view.ViewConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.velritia.collage.util.DensityUtils;
+
 /**
  * A layer of items over the poster or photo that the user selects with a tap, drags, and removes
  * with the handle at the selected item's corner. A tap outside every item clears the selection
@@ -48,9 +50,9 @@ public abstract class ItemLayerView<T extends ItemLayerView.Item> extends View {
 
     public ItemLayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        handleRadius = 12 * getResources().getDisplayMetrics().density;
+        handleRadius = DensityUtils.dp2px(12);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        framePaint.setStrokeWidth(DensityUtils.dp2px(2));
     }
 
     /** The selection changed by touch (null: cleared). */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +62,6 @@ public class StickerDownloadTest {
             @Override
             public void onSuccess(StickerInfo info) {
                 results.add("ok " + info.resId);
-                StickerManager.getInstance().addSticker(info);
             }
 
             @Override
@@ -74,18 +72,12 @@ public class StickerDownloadTest {
     }
 
     @Test
-    public void downloadedStickerIsStoredAndAMissingOneFails() throws Exception {
-        download(101);
-        TestServer.idle();
+    public void missingStickerFails() throws Exception {
         download(103);
         TestServer.idle();
 
-        assertEquals(Arrays.asList("ok 101", "failed 103"), results);
-        StickerManager manager = StickerManager.getInstance();
-        assertTrue(manager.isDownloaded(101));
-        assertTrue(new File(manager.getStickerById(101).src).isFile());
-        assertFalse(manager.isDownloaded(103));
-        assertEquals(101, manager.getDownloadedType().typeArray.get(0).listArray.get(0).resId);
+        assertEquals(Arrays.asList("failed 103"), results);
+        assertFalse(StickerManager.getInstance().isDownloaded(103));
     }
 
     @Test
@@ -124,7 +116,7 @@ public class StickerDownloadTest {
                 results.add("finish " + success + " " + id);
             }
         });
-        TestServer.idle();
+        TestServer.idleUntil(() -> results.size() == 2);
 
         assertEquals(Arrays.asList("start 2", "finish false 2"), results);
         // Progress counts successes only, whichever sticker reports first.

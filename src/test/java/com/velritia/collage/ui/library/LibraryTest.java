@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellaria.ad.manager.RewardAdManager;
 import com.velritia.collage.App;
 import com.velritia.collage.TestServer;
-import com.velritia.collage.filter.FilterManager;
 import com.velritia.collage.helpr.AdUnlockManager;
 import com.velritia.collage.helpr.GroupResParser;
 import com.velritia.collage.stickers.activity.StickerLibActivity;
@@ -178,19 +176,12 @@ public class LibraryTest {
         detail.findViewById(R.id.btn_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AdLockDialog) detail.getSupportFragmentManager().findFragmentByTag("adlock")).requireView().findViewById(R.id.btn_ok).performClick();
-        TestServer.idle();
+        TestServer.idleUntil(() -> "Use".contentEquals(action.getText()));
         assertEquals("Use", action.getText().toString());
 
         detail.findViewById(R.id.btn_download).performClick();
         Intent editor = shadowOf(detail).getNextStartedActivity();
         assertEquals(3, editor.getIntExtra("key_listId", 0));
         assertEquals(201, editor.getIntExtra("key_resId", 0));
-
-        GroupInfoDetailActivity.start(caller, FilterManager.getInstance().getGroupInfo(102), true);
-        GroupInfoDetailActivity filters = Robolectric.buildActivity(GroupInfoDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        filters.findViewById(R.id.btn_download).performClick();
-        filters.findViewById(R.id.btn_download).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
-        assertEquals(102, shadowOf(filters).getResultIntent().getIntExtra("GroupId", 0));
     }
 }

@@ -120,9 +120,9 @@ public class HomeScreenTest {
         controller.pause().resume();
         assertEquals(-1, (int) ReflectionHelpers.getField(home, "pendingAction"));
 
-        int[] buttons = {R.id.btn_collage, R.id.btn_mag, R.id.btn_collage_free, R.id.btn_setting, R.id.btn_library, R.id.btn_more};
+        int[] buttons = {R.id.btn_collage, R.id.btn_mag, R.id.btn_collage_free, R.id.btn_setting, R.id.btn_library};
         Class<?>[] screens = {NewPhotoSelectorActivity.class, PosterMaterialActivity.class, NewPhotoSelectorActivity.class,
-                SettingsActivity.class, MainLibraryActivity.class, MainLibraryActivity.class};
+                SettingsActivity.class, MainLibraryActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             header(home, buttons[i]).performClick();
             assertEquals(screens[i].getName(), next(home));
@@ -132,7 +132,7 @@ public class HomeScreenTest {
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertNotNull(detail.getExtras());
+        assertTrue(detail.getStringExtra("group").contains("\"groupId\":" + groups(home).get(0).groupId));
     }
 
     @Test

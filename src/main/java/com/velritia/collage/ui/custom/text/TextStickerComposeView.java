@@ -179,15 +179,13 @@ public class TextStickerComposeView extends ItemLayerView<TextStickerView> {
 
     /** Opens the input layout. */
     public void prepareInput() {
-        if (inputLayout != null) {
-            inputLayout.setVisibility(View.VISIBLE);
-            textInput.requestFocus();
-        }
+        inputLayout.setVisibility(View.VISIBLE);
+        textInput.requestFocus();
     }
 
     /** Puts the selected sticker's text in the input, all selected so typing replaces it. */
     public void startInput() {
-        if (selected != null && textInput != null) {
+        if (selected != null) {
             textInput.setText(selected.text);
             textInput.selectAll();
         }
@@ -199,22 +197,18 @@ public class TextStickerComposeView extends ItemLayerView<TextStickerView> {
     }
 
     public void showSoftInput() {
-        if (textInput != null) {
-            textInput.requestFocus();
-            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, 0);
-        }
+        textInput.requestFocus();
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, 0);
     }
 
     public boolean isInputting() {
-        return inputLayout != null && inputLayout.getVisibility() == View.VISIBLE;
+        return inputLayout.getVisibility() == View.VISIBLE;
     }
 
     /** Closes the input layout and the keyboard. */
     public void resetInput() {
-        if (inputLayout != null) {
-            inputLayout.setVisibility(View.INVISIBLE);
-            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
-        }
+        inputLayout.setVisibility(View.INVISIBLE);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
     }
 
     /** The typed text goes to the selected sticker (an empty text keeps the old one). */

@@ -32,6 +32,8 @@ public class TextStickerView extends ItemLayerView.Item {
     int shadowColor = Color.BLACK;
     PatternInfo background;
     int backgroundAlpha = 255;
+    private String backgroundPath;
+    private Bitmap backgroundImage;
 
     TextStickerView(String text, float textSize) {
         this.text = text;
@@ -71,12 +73,17 @@ public class TextStickerView extends ItemLayerView.Item {
             if (background.gradient != null) {
                 bgPaint.setShader(new LinearGradient(-w / 2, 0, w / 2, 0, background.gradient[0], background.gradient[1], Shader.TileMode.CLAMP));
             } else if (background.icon != null) {
-                Bitmap image = BitmapFactory.decodeFile(background.icon);
-                if (image != null) {
-                    bgPaint.setShader(new BitmapShader(image, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                // Decoded once per image, not on every frame.
+                if (!background.icon.equals(backgroundPath)) {
+                    backgroundPath = background.icon;
+                    backgroundImage = BitmapFactory.decodeFile(background.icon);
+                }
+                if (backgroundImage != null) {
+                    bgPaint.setShader(new BitmapShader(backgroundImage, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
                 }
             }
-            bgPaint.setAlpha(backgroundAlpha);
+            // A plain colour keeps its own transparency; an image that is not on the device shows nothing.
+            bgPaint.setAlpha(bgPaint.getShader() != null ? backgroundAlpha : Color.alpha(background.bgColor) * backgroundAlpha / 255);
             canvas.drawRoundRect(new RectF(-w / 2, -h / 2, w / 2, h / 2), padding, padding, bgPaint);
         }
         float x = -textWidth() / 2;

@@ -8,15 +8,9 @@ import android.graphics.RectF;
  */
 public abstract class PosterDecorate {
 
-    private final boolean editable;
-
-    protected PosterDecorate(boolean editable) {
-        this.editable = editable;
-    }
-
-    /** Whether the user may change it. */
+    /** Whether the user may change it: a template's decorations are all text the user may retype. */
     public boolean isEditable() {
-        return editable;
+        return true;
     }
 
     abstract RectF getBounds();

@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.velritia.collage.util.DensityUtils;
+
 /**
  * One photo slot of a template: the photo fills it (centre-cropped) with the user's rotation and
  * flips. Its tag is its slot index.
@@ -87,7 +89,7 @@ public class PosterMaskView extends View {
         drawPhoto(canvas, bounds);
         if (isSelected()) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
+            paint.setStrokeWidth(DensityUtils.dp2px(4));
             paint.setColor(0xFF2F80ED);
             canvas.drawRect(bounds, paint);
             paint.setStyle(Paint.Style.FILL);

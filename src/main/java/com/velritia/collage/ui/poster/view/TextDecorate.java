@@ -23,7 +23,6 @@ public class TextDecorate extends PosterDecorate {
     private CharSequence text;
 
     TextDecorate(TPhotoComposeInfo.TextInfo info) {
-        super(true);
         x = info.x;
         y = info.y;
         text = info.text;

@@ -49,7 +49,7 @@ public class PatternGroupScrollView extends StripView {
         return clickIndex;
     }
 
-    /** Redraws a group's cell (-1: every cell), e.g. after its download state changed. */
+    /** Redraws the cells (every one, whatever the position), e.g. after a download state changed. */
     public void refreshItem(int position) {
         rebuild(groups.size());
     }
