@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +78,10 @@ public class StartApp {
     private Activity pickRequester;
     private final File screens = new File("target/screens");
     private int shot;
-    private String lastToast;
+    private Toast lastToast;
     private ShadowActivity.PermissionsRequest pendingPermissions;
     private ShadowActivity.PermissionsRequest answeredPermissions;
+    private Intent permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -148,10 +150,10 @@ public class StartApp {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.startsWith("wait:")) {
-            // Time passes as on a device: the clock moves on and the screen is drawn now and then.
+            // Time passes as on a device: the clock and real time move on, and the screen is drawn now and then.
             for (long waited = 0; waited < Long.parseLong(arg); waited += 100) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
+                Thread.sleep(100);
                 drawFrame();
             }
         } else if (step.startsWith("pick:")) {
@@ -209,7 +211,10 @@ public class StartApp {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        stack.peek().controller.get().onRequestPermissionsResult(pendingPermissions.requestCode, permissions, results);
+        // The system's answer ends the activity's request, as on a device.
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(stack.peek().controller.get()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
         pendingPermissions = null;
         stack.peek().controller.resume();
     }
@@ -231,7 +236,9 @@ public class StartApp {
                     pendingPick = next;
                     pickRequester = top;
                     System.out.println("-- photo picker open (step pick:FILE,...): " + next.intent);
-                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                    permissionRequest = next.intent;
+                } else {
                     System.out.println("-- system would handle: " + next.intent);
                 }
                 continue;
@@ -351,9 +358,9 @@ public class StartApp {
         System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View decor = activity.getWindow().getDecorView();
         print(decor, 1);
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("toast: " + toast);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         lastToast = toast;
         if (pendingPermissions != null) {

@@ -251,7 +251,10 @@ public class PosterEditorTest {
         assertEquals(2, added.size());
         assertSame(remote, StickerManager.getInstance().getRecentCategory().listArray.get(0));
 
+        editor.findViewById(R.id.btn_sticker_done).performClick();
         SystemClock.sleep(600);
+        TestServer.idle();
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.lsq_sticker_bar).getVisibility());
         editor.findViewById(R.id.btn_text).performClick();
         SystemClock.sleep(600);
         editor.findViewById(R.id.btn_text_input).performClick();

@@ -1008,7 +1008,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
     }
 
     public void onPanelClosed() {
-
+        hideStickerBar();
     }
 
     private void showUnlockDialog(PatternGroupInfo patternGroupInfo) {
