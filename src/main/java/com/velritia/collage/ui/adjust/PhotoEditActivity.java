@@ -142,6 +142,7 @@ public class PhotoEditActivity extends BaseActivity implements EditController, F
         }
         float visible = height - binding.lyActionContainer.getHeight();
         float shrink = Math.min(1f, visible / imageHeight);
+        binding.outerDragFrameLayout.setPivotX(binding.outerDragFrameLayout.getWidth() / 2f);
         binding.outerDragFrameLayout.setPivotY(0);
         binding.outerDragFrameLayout.setScaleX(shrink);
         binding.outerDragFrameLayout.setScaleY(shrink);
