@@ -24,8 +24,7 @@ public class StorageReference {
     }
 
     public StorageReference child(String pathString) {
-        String child = pathString.startsWith("/") ? pathString.substring(1) : pathString;
-        return new StorageReference(path.isEmpty() ? child : path + "/" + child);
+        return new StorageReference(path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {

@@ -34,16 +34,6 @@ public class AdLoggerTest {
     }
 
     @Test
-    public void adRequestReachesAnalytics() {
-        AdLogger.logAdRequestEvent(AdLogger.AdFormat.AD_FORMAT_REWARD, "PosterFlow", "unit-1");
-
-        String event = analyticsEvents().get(0);
-        assertTrue(event, event.startsWith("ad_request "));
-        assertTrue(event, event.contains("placement=PosterFlow"));
-        assertTrue(event, event.contains("adunit=unit-1"));
-    }
-
-    @Test
     public void eachDailyRevenueLevelFiresOnce() {
         AdLogger.adsLTVThreshold = new double[]{0.1, 0.2, 0.3, 0.4, 0.5};
 

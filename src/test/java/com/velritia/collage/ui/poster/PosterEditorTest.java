@@ -261,7 +261,7 @@ public class PosterEditorTest {
         ((EditText) editor.findViewById(R.id.edit_text_input)).setText("Hello");
         editor.findViewById(R.id.btn_input_complete).performClick();
         List<TextStickerView> typed = ReflectionHelpers.getField(texts, "items");
-        assertEquals("Hello", typed.get(0).getText());
+        assertEquals("Hello", ReflectionHelpers.getField(typed.get(0), "text"));
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.ly_input).getVisibility());
     }
 }

@@ -41,10 +41,6 @@ public class TextStickerView extends ItemLayerView.Item {
         padding = textSize / 3;
     }
 
-    public String getText() {
-        return text;
-    }
-
     void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
