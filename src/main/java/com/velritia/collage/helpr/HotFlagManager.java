@@ -23,7 +23,7 @@ public class HotFlagManager {
     private static final String FONT_FLAG_KEY = "key_font_new_flag_show";
     private static final String POSTER_FLAG_KEY = "key_poster_new_flag_show";
 
-    private static HotFlagManager instance;
+    private static volatile HotFlagManager instance;
 
     private String patternFlagIds = "";
     private String pipResFlagIds = "";

@@ -26,6 +26,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +45,8 @@ public class SegmentAndDripTest {
     @After
     public void tearDown() {
         TestServer.offline();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     private static Bitmap redDiscOnWhite() {
@@ -67,17 +75,7 @@ public class SegmentAndDripTest {
         background.resId = 902;
         background.zipUrl = "drip_bg/902.zip";
 
-        DripInfoDownloadManager.getInstance().downloadDripInfo(drip, new DripInfoDownloadManager.DripInfoDownloadListener() {
-            @Override
-            public void onDripInfoDownloadSucceed(DripInfo info) {
-                results.add("drip " + info.path);
-            }
-
-            @Override
-            public void onDripInfoDownloadFailed(DripInfo info) {
-                results.add("drip failed");
-            }
-        });
+        DripInfoDownloadManager.getInstance().downloadDripInfo(drip, recorder(results));
         DripInfoDownloadManager.getInstance().downloadDripBgInfo(background, new DripInfoDownloadManager.DripBgInfoDownloadListener() {
             @Override
             public void onDripBgInfoDownloadSucceed(DripBgInfo info) {
@@ -95,5 +93,37 @@ public class SegmentAndDripTest {
         assertTrue(results.toString(), new File(drip.path, "drip.png").isFile());
         assertTrue(results.toString(), new File(background.path, "drip.png").isFile());
         assertTrue(results.containsAll(Arrays.asList("drip " + drip.path, "background " + background.path)));
+    }
+
+    private static DripInfoDownloadManager.DripInfoDownloadListener recorder(List<String> results) {
+        return new DripInfoDownloadManager.DripInfoDownloadListener() {
+            @Override
+            public void onDripInfoDownloadSucceed(DripInfo info) {
+                results.add("drip " + info.path);
+            }
+
+            @Override
+            public void onDripInfoDownloadFailed(DripInfo info) {
+                results.add("drip failed");
+            }
+        };
+    }
+
+    @Test
+    public void dripDownloadThatTimesOutReportsOnlyTheFailure() throws Exception {
+        TestServer.serveSample();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        List<String> results = new ArrayList<>();
+        DripInfo drip = new DripInfo();
+        drip.resId = 901;
+        drip.zipUrl = "drip/901.zip";
+
+        DripInfoDownloadManager.getInstance().downloadDripInfo(drip, recorder(results));
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        TestServer.idle();
+
+        assertEquals(Arrays.asList("drip failed"), results);
     }
 }

@@ -80,11 +80,11 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
 
     private OnResSelectedListener listener;
 
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     private boolean downloaded = false;
 
-    private int progress = 0;
+    private volatile int progress = 0;
 
     AdLockDialog unlockDialog;
 
@@ -201,9 +201,12 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
                             @Override
                             public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                                 Logger.log("onRewardedAdFailedToLoad = " + loadAdError.getMessage());
-                                if (unlockDialog != null) {
-                                    unlockDialog.hideLoading();
+                                // A closed dialog means the user cancelled, so nothing is
+                                // downloaded.
+                                if (unlockDialog == null) {
+                                    return;
                                 }
+                                unlockDialog.hideLoading();
                                 downloadRes(r);
                             }
 
@@ -275,6 +278,10 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
         // Download callbacks and the progress UI need an attached fragment. A detached fragment
         // ignores the request.
         if (getActivity() == null || !isAdded()) {
+            return;
+        }
+        // One download at a time, because the progress loop and its flag are shared.
+        if (downloading) {
             return;
         }
 

@@ -105,6 +105,10 @@ public class DripInfoDownloadManager {
         reference.getBytes(5 * 1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
             public void onSuccess(byte[] bytes) {
+                // The timer has already reported a failure, so a late result is dropped.
+                if (mDispose[0] == null) {
+                    return;
+                }
                 try {
                     DripBgInfo info = ParseDripInfoHelpr.parseDripBgInfoByData(bytes, drip);
                     // A null parse result counts as failure; only parsed infos are added to
@@ -140,6 +144,9 @@ public class DripInfoDownloadManager {
             @Override
             public void onFailure(@NonNull Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
+                if (mDispose[0] == null) {
+                    return;
+                }
                 // Stops the timer before reporting, so this path does not also produce a timeout
                 // failure.
                 if (mDispose[0] != null) {
@@ -212,6 +219,10 @@ public class DripInfoDownloadManager {
         reference.getBytes(5 * 1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
             public void onSuccess(byte[] bytes) {
+                // The timer has already reported a failure, so a late result is dropped.
+                if (mDispose[0] == null) {
+                    return;
+                }
                 try {
                     DripInfo info = ParseDripInfoHelpr.parseDripInfoByData(bytes, drip);
                     if (info != null) {
@@ -241,6 +252,9 @@ public class DripInfoDownloadManager {
             @Override
             public void onFailure(@NonNull Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
+                if (mDispose[0] == null) {
+                    return;
+                }
                 if (mDispose[0] != null) {
                     mDispose[0].dispose();
                     mDispose[0] = null;

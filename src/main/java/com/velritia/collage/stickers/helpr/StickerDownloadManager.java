@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class StickerDownloadManager {
 
@@ -46,7 +47,7 @@ public class StickerDownloadManager {
      */
     private Observable<Integer> createDownloadObservable(String src, String filename, int id) {
         Observable<Integer> downloadObservable = Observable.create(new ObservableOnSubscribe<Integer>() {
-            boolean pending = true;
+            final AtomicBoolean pending = new AtomicBoolean(true);
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 if (StickerManager.getInstance().isDownloaded(id)) {//如果所有内容已经下载完直接返回
@@ -66,7 +67,7 @@ public class StickerDownloadManager {
                         @Override
                         public void onSubscribe(Disposable d) {
                             subscription[0] = d;
-                            pending = true;
+                            pending.set(true);
                         }
 
                         @Override
@@ -82,11 +83,10 @@ public class StickerDownloadManager {
                         @Override
                         public void onComplete() {
                             Logger.log("onComplete emitter onError = " + src);
-                            // pending keeps the failure path and the timeout from both emitting an
-                            // error for the same download.
-                            if (pending) {
+                            // pending lets only the first of the timeout, the success and the failure
+                            // path end this download, even when they run on different threads.
+                            if (pending.compareAndSet(true, false)) {
                                 emitter.onError(new Error("download time out"));
-                                pending = false;
                             }
                             if (subscription[0] != null) {
                                 subscription[0].dispose();
@@ -105,6 +105,9 @@ public class StickerDownloadManager {
             }
             private void handleSuccess(byte[] bytes, ObservableEmitter<Integer> emitter, Disposable[] subscription) {
                 Logger.log("xyz--- firebase download file onSuccess src = " + src);
+                if (!pending.compareAndSet(true, false)) {
+                    return;
+                }
                 // The filename, "icon.png" or "src.png", is passed to verify together with the id
                 // and bytes.
                 if (StickerCategoryParser.verify(bytes, id, filename)) {
@@ -120,9 +123,8 @@ public class StickerDownloadManager {
             }
             private void handleFailure(Exception e, ObservableEmitter<Integer> emitter, Disposable[] subscription) {
                 Logger.log("xyz--- firebase download file onFailure id = " + id);
-                if (pending) {
+                if (pending.compareAndSet(true, false)) {
                     emitter.onError(new Error("download failed"));
-                    pending = false;
                 }
                 if (subscription[0] != null) {
                     subscription[0].dispose();
@@ -220,15 +222,16 @@ public class StickerDownloadManager {
     }
 
     /**
-     * Only the first (icon) result decides which info is looked up. A 0 from a failed icon
-     * download is passed on as it is.
+     * Both the icon and the main image must have downloaded: a 0 from either failed download is
+     * passed on as it is, and its lookup fails.
      */
     private static StickerInfo selectZipInfo(Integer id1, Integer id2) throws Exception {
-        return StickerCategoryParser.getStickerInfo(id1);
+        return StickerCategoryParser.getStickerInfo(Math.min(id1, id2));
     }
 
     /**
-     * The comparison only chooses which log line is written. The lookup always uses id1.
+     * The comparison only chooses which log line is written. As in selectZipInfo, a 0 from either
+     * download is looked up and fails.
      */
     private static StickerInfo checkZipInfo(Integer id1, Integer id2) throws Exception {
         if (id1.intValue() == id2.intValue() && id1 > 0) {
@@ -236,7 +239,7 @@ public class StickerDownloadManager {
         } else {
             Logger.log("zip function rid == 0");
         }
-        return StickerCategoryParser.getStickerInfo(id1);
+        return StickerCategoryParser.getStickerInfo(Math.min(id1, id2));
     }
 
     public static class CategoryDownloader {

@@ -48,8 +48,9 @@ public class BaseFragment extends BackAwareFragment implements ViewTreeObserver.
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Only a BaseActivity host is cast. With any other host, editActivity stays null.
-        if (context instanceof BaseActivity) {
+        // Only a BaseEditFragmentActivity host is cast. With any other host, editActivity stays
+        // null.
+        if (context instanceof BaseEditFragmentActivity) {
             editActivity = (BaseEditFragmentActivity) context;
         }
     }

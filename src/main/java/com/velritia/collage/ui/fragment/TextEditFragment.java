@@ -362,6 +362,7 @@ public class TextEditFragment extends PhotoEditChildFragment implements CollageB
 
     @Override
     public void onPatternSelected(PatternInfo info) {
+        selectedPattern = info;
         binding.textPanel.colorScrollViewBg.clearSelection();
         // Marks the group the pattern came from and drops any plain color selection.
         binding.textPanel.patternGroupScrollView.setPositionSelected(binding.textPanel.patternGroupScrollView.getClickIndex());

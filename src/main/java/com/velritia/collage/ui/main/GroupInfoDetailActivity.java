@@ -188,9 +188,10 @@ public class GroupInfoDetailActivity extends BaseActivity {
 
                     @Override
                     public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
-                        if (lockDialog != null) {
-                            lockDialog.dismiss();
+                        if (lockDialog == null) {
+                            return;
                         }
+                        lockDialog.dismiss();
                         download();
                     }
                 });

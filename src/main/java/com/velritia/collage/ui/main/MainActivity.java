@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * interstitial on the resume that the dialog itself triggers.
      */
     private boolean awaitingPermission = false;
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
     private boolean rateDialogShown = false;
     private boolean adShownFlag = false;
 
@@ -142,9 +142,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The height is only recomputed when the item is wider than 317 dp. Narrower screens
             // keep the height from the layout file.
             if (widthPoster > BitmapUtils.dpToPx(getApplicationContext(), defaultWidth)) {
-                // Integer division runs first, so the ratio is cut to a whole number before
-                // scaling. A 1036 px width gives 1036 / 317 = 3, and 3 * 165 = 495 px tall.
-                int heightPoster = widthPoster / defaultWidth * 165;
+                // Keeps the 317:165 ratio: a 1036 px width gives 1036 * 165 / 317 =
+                // 539 px tall.
+                int heightPoster = widthPoster * 165 / defaultWidth;
                 ((FrameLayout.LayoutParams) mImageView.getLayoutParams()).height = heightPoster;
                 mImageView.requestLayout();
             }
@@ -219,6 +219,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // resId 为 3 的条目承载横幅广告
             if (info.resId == 3) {
                 if (bannerAdView != null) {
+                    // A recycled row may have hidden the container.
+                    holder.adContainer.setVisibility(View.VISIBLE);
                     // A view can have only one parent, and addView throws if it is still attached
                     // elsewhere. It is therefore detached from the row that last held it.
                     if (bannerAdView.getParent() != null) {
@@ -471,13 +473,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             exitPending = true;
             Toast.makeText(this, getText(R.string.press_again_exit_application), Toast.LENGTH_SHORT).show();
             // The Timer callback clears exitPending on the timer's own thread, not the main
-            // thread.
+            // thread, then ends that thread.
             Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     exitPending = false;
+                    tExit.cancel();
                 }
             }, 2000); // 2秒内未再次按下返回键，则取消退出状态
         } else {
@@ -571,9 +574,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_CAMERA) {
-            // Only the first result is checked. For the camera requests that entry is the storage
-            // permission, because it comes first in the requested array.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both results are checked: storage comes first in the requested array, then the
+            // camera.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 dispatchPendingAction();
             } else {
                 PermissionUtils.PermissionDeniedDialog.show(this, Manifest.permission.CAMERA, R.string.permission_camera);

@@ -286,6 +286,24 @@ public class PhotoEditorTest {
         assertSame(filtered, photoOf(editor));
     }
 
+    @Test
+    public void filterSetBackToTheOriginalCompletesWithTheOriginal() throws Exception {
+        PhotoEditActivity editor = open(TuSdkConfig.DEFAULT_MODE, 0);
+        Bitmap original = photoOf(editor);
+        BaseEditFragmentActivity screen = filterScreen(editor).get();
+        cell(screen.findViewById(R.id.filter_group_scroll_view), 0).performClick();
+        View filterStrip = screen.findViewById(R.id.filter_scroll_view);
+        cell(filterStrip, 1).performClick();
+        Thread.sleep(200);
+        settle();
+
+        cell(filterStrip, 0).performClick();
+        screen.findViewById(R.id.btn_complete).performClick();
+        Thread.sleep(300);
+        settle();
+        assertEquals(original.getPixel(5, 5), photoOf(editor).getPixel(5, 5));
+    }
+
     private static void tapFirstSprite(PhotoEditActivity editor) throws Exception {
         RecyclerView sprites = editor.findViewById(R.id.recycler_view);
         sprites.getChildAt(0).performClick();

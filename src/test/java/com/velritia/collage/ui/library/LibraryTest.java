@@ -28,16 +28,21 @@ import com.velritia.collage.ui.main.GroupInfoDetailActivity;
 import com.velritia.collage.ui.main.MainLibraryActivity;
 import com.velritia.collage.ui.photoselector.NewPhotoSelectorActivity;
 import com.velritia.collage.ui.poster.PosterManager;
+import com.velritia.collage.ui.poster.activity.PosterFlowFragment;
 import com.velritia.collage.ui.poster.activity.PosterMaterialActivity;
 import com.velritia.collage.util.ConfigCache;
 import com.velritia.collagemaker.R;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +51,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
+
+    @Rule
+    public TemporaryFolder server = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -127,6 +135,30 @@ public class LibraryTest {
         dialog.requireView().findViewById(R.id.btn_ok).performClick();
         TestServer.idle();
         assertTrue(AdUnlockManager.getInstance().isPosterUnlocked(502));
+    }
+
+    @Test
+    public void recreatedPosterLibraryKeepsOneList() throws Exception {
+        ActivityController<PosterMaterialActivity> library = Robolectric.buildActivity(PosterMaterialActivity.class).setup();
+        library.recreate();
+        settle();
+        assertEquals(1, library.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PosterFlowFragment).count());
+    }
+
+    @Test
+    public void posterSetWithNoPostersYetOpensNothing() throws Exception {
+        TestServer.serve(server.getRoot(), "{\"home_poster_config\":" + JSONObject.quote("[{\"groupId\":602,\"groupName\":\"Soon\",\"items\":[]}]") + "}");
+        ConfigCache.getInstance().fetchRemoteConfig(config -> {
+        });
+        TestServer.idle();
+        MainLibraryActivity library = Robolectric.setupActivity(MainLibraryActivity.class);
+        ((ViewGroup) library.findViewById(R.id.ly_library_tabs)).getChildAt(3).performClick();
+        settle();
+        View root = library.getWindow().getDecorView();
+        assertEquals(List.of("Use"), texts(root, R.id.tv_download));
+
+        shown(root, R.id.btn_download).get(0).performClick();
+        assertNull(shadowOf(library).getNextStartedActivity());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +95,15 @@ public class HomeScreenTest {
         MainActivity restarted = launch().get();
         assertEquals(2, groups(restarted).size());
         assertEquals(3, groups(restarted).get(0).groupId);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void onAWideScreenGroupImagesKeepTheirRatio() throws Exception {
+        MainActivity home = launch().get();
+        RecyclerView list = home.findViewById(R.id.home_recycle_view);
+        View image = list.getChildAt(1).findViewById(R.id.iv_main_view);
+        assertEquals(image.getWidth() * 165 / 317, image.getHeight());
     }
 
     @Test

@@ -134,6 +134,7 @@ public class PosterEditorTest {
     @Test
     public void collageIsSavedWithItsPhotosAndShown() throws Exception {
         Intent started = pick(new Intent(), photos(2));
+        assertEquals(PosterComposeActivity.class.getName(), started.getComponent().getClassName());
         PosterComposeActivity editor = editor(started);
         PosterComposeView poster = editor.findViewById(R.id.view_poster);
         assertEquals(2, poster.getChildCount());

@@ -45,6 +45,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 
 import analytics.EventTracker;
+import io.reactivex.schedulers.Schedulers;
 import jp.co.cyberagent.android.gpuimage.grafika.filter.r_2;
 import jp.co.cyberagent.android.gpuimage.grafika.filter.export.b_2;
 import jp.co.cyberagent.android.gpuimage.grafika.filter.export.f_2;
@@ -174,9 +175,9 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
 
     protected void onCompleteClick() {
-        // returnResult and handleResult run on a background thread; the result is whatever
-        // resultBitmap holds at that moment.
-        new Thread(() -> applyCompleteResult()).start();
+        // returnResult and handleResult run on the render worker after any render still pending,
+        // so the result is the last chosen filter's.
+        Schedulers.single().scheduleDirect(() -> applyCompleteResult());
     }
 
     @Override
@@ -218,8 +219,9 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
             return;
         }
 
-        // tapping the selected filter again toggles the strength panel
-        if(selectedIndex == i) {
+        // tapping the selected filter again toggles the strength panel; the first item has none
+        // and is applied again
+        if(selectedIndex == i && i != 0) {
             toggleConfigView();
             return;
         }
@@ -253,18 +255,20 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
         }
 
         try {
-            // With e set on the common info, the original is shown directly and no render thread
-            // or spinner starts.
+            // With e set on the common info, the original is shown directly and becomes the result,
+            // and no render or spinner starts.
             if(filterInfo != null && filterInfo.e) {
                 processImageView.setImageBitmap(originalBitmap);
+                resultBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 return;
             }
 
             showLoading();
 
             // The spinner is shown on the UI thread before the worker starts; renderEffect reads
-            // filterLevel when it runs, not when it was called.
-            new Thread(() -> renderEffect(glitchEffect, filterInfo)).start();
+            // filterLevel when it runs, not when it was called. Renders run one at a time, in the
+            // order they were asked for, so the last one chosen is the result.
+            Schedulers.single().scheduleDirect(() -> renderEffect(glitchEffect, filterInfo));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,8 +129,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
 
     /**
      * On a match, targetId is reset to -1 so later config reloads don't reopen the detail screen.
-     * With no match, listindex stays 0: the first group is scrolled to and opened, and targetId is
-     * kept.
+     * With no match nothing is opened, and targetId is kept for a later config.
      */
     private void scrollToTargetGroup()
     {
@@ -149,6 +148,8 @@ public class GroupFilterFragment extends BaseFilterFragment implements
                         break;
                     }
                 }
+                if (targetId > 0)
+                    return;
 
                 Logger.log("listindex = " + listindex);
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
@@ -353,7 +354,8 @@ public class GroupFilterFragment extends BaseFilterFragment implements
     }
 
     /**
-     * With no first item, resId 0 is passed for type 0. Type 2 does nothing here.
+     * With no first item, resId 0 is passed for type 0 and type 1 opens nothing. Type 2 does
+     * nothing here.
      */
     protected void openPhotoSelector(int groupId)
     {
@@ -371,7 +373,7 @@ public class GroupFilterFragment extends BaseFilterFragment implements
                 callback.onPickPhoto(groupId, info != null ? info.resId : 0);
             }
         }
-        else if (type == 1)
+        else if (type == 1 && info != null)
         {
             TPhotoComposeInfo composeInfo = PosterManager.getInstance().getComposeInfo(info.resId);
             NewPhotoSelectorActivity.start(getActivity(), composeInfo.imageCount, composeInfo.resId);

@@ -18,9 +18,11 @@ class RewardLoadListener implements RewardAdManager.RewardedAdLoadListener {
     @Override
     public void onRewardedAdFailedToLoad(LoadAdError adError) {
         Logger.log("onRewardedAdFailedToLoad = " + adError.getMessage());
-        if (outer.fragment.lockDialog != null) {
-            outer.fragment.lockDialog.hideLoading();
+        // A closed dialog means the user cancelled, so nothing is downloaded.
+        if (outer.fragment.lockDialog == null) {
+            return;
         }
+        outer.fragment.lockDialog.hideLoading();
         // When loading fails, the font is downloaded anyway.
         outer.fragment.downloadFont(outer.info);
     }

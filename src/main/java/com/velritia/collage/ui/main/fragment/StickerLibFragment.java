@@ -332,6 +332,8 @@ public class StickerLibFragment extends BaseFilterFragment implements
                 if (tabIndex > -1)
                 {
                     selectTab(tabIndex);
+                    clearTabSelection();
+                    titleContainer.getChildAt(tabIndex).setSelected(true);
 
                     // The offset-0 call below places the category header at the top of the grid.
                     recyclerView.scrollToPosition(listindex);

@@ -27,15 +27,17 @@ class AdlockLoadCallback implements RewardAdManager.RewardedAdLoadListener {
     }
 
     /**
-     * A load failure falls back to downloading the template directly, so the user is not blocked.
+     * A load failure falls back to downloading the template directly, so the user is not blocked,
+     * unless the dialog was closed during loading.
      */
     @Override
     public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
         Logger.log("onRewardedAdFailedToLoad = " + loadAdError.getMessage());
 
-        if (listener.activity.unlockDialog != null) {
-            listener.activity.unlockDialog.hideLoading();
+        if (listener.activity.unlockDialog == null) {
+            return;
         }
+        listener.activity.unlockDialog.hideLoading();
         //展示失败
         listener.activity.downloadPosterTemplate(listener.info);
     }

@@ -100,6 +100,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import analytics.EventTracker;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import rating.AppLaunchTracker;
 
 import java.io.File;
@@ -553,15 +554,16 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
     }
 
     /**
-     * Filtering runs on a new thread. The loading indicator stays up until updateBitmapAt or
-     * refreshFilteredBitmaps posts the result back.
+     * Filtering runs on one worker thread, one filter at a time in the order they were chosen, so
+     * the last one chosen is shown. The loading indicator stays up until updateBitmapAt or
+     * refreshFilteredBitmaps posts the result back, or a failure hides it.
      */
     private void applyFilter(FilterInfo info) {
         EventTracker.logEvent("Filter_Use_Event","resid", String.valueOf(info.getFilterId()));
         showLoading();
-        new Thread(() -> {
+        Schedulers.single().scheduleDirect(() -> {
             applyFilterToBitmaps(info);
-        }).start();
+        });
     }
 
     /**
@@ -1457,6 +1459,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
             if (!isDestroyed()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
+            runOnUiThread(() -> hideLoading());
         }
     }
 
@@ -1713,7 +1716,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         bannerVisible = bannerVisiable;
         // The spare height is split evenly, and the poster moves down another 30dp when the banner
         // is shown.
-        int topMargin = bottomActionBarH + remainHeight / 2 + (bannerVisiable ? DensityUtils.dp2px(30) : 0);
+        int topMargin = topActionBarH + remainHeight / 2 + (bannerVisiable ? DensityUtils.dp2px(30) : 0);
 
         FrameLayout.LayoutParams parparam = (FrameLayout.LayoutParams) composeContainer.getLayoutParams();
         parparam.gravity = Gravity.CENTER_HORIZONTAL;

@@ -533,9 +533,11 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError adError) {
                 Logger.log("onRewardedAdFailedToLoad = " + adError.getMessage());
-                if (adLockListener.fragment.unlockDialog != null) {
-                    adLockListener.fragment.unlockDialog.hideLoading();
+                // A closed dialog means the user cancelled, so nothing is downloaded.
+                if (adLockListener.fragment.unlockDialog == null) {
+                    return;
                 }
+                adLockListener.fragment.unlockDialog.hideLoading();
                 // A failed ad load still downloads the poster, but no unlock is recorded in
                 // AdUnlockManager.
                 adLockListener.fragment.startDownload(adLockListener.info);

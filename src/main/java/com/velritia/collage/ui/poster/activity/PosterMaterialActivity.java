@@ -60,6 +60,11 @@ public class PosterMaterialActivity extends BaseActivity {
     }
 
     private void addPosterFragment() {
+        // A recreated activity already has the restored fragment.
+        posterFragment = (PosterFlowFragment) getSupportFragmentManager().findFragmentByTag("posterFragment");
+        if (posterFragment != null) {
+            return;
+        }
         posterFragment = new PosterFlowFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // State loss is allowed so that adding the fragment never throws after the activity state

@@ -25,9 +25,11 @@ class RewardAdLoadListener implements RewardAdManager.RewardedAdLoadListener {
     @Override
     public void onRewardedAdFailedToLoad(LoadAdError error) {
         Logger.log("onRewardedAdFailedToLoad = " + error.getMessage());
-        if (listener.fragment.adLockDialog != null) {
-            listener.fragment.adLockDialog.hideLoading();
+        // A closed dialog means the user cancelled, so nothing is downloaded.
+        if (listener.fragment.adLockDialog == null) {
+            return;
         }
+        listener.fragment.adLockDialog.hideLoading();
         // the poster is handed out even when no ad could be loaded
         listener.fragment.downloadPoster(listener.info);
     }

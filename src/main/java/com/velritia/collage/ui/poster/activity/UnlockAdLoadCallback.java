@@ -27,15 +27,17 @@ class UnlockAdLoadCallback implements RewardAdManager.RewardedAdLoadListener {
     }
 
     /**
-     * When no ad can load, the pattern is downloaded anyway, so the user is not blocked.
+     * When no ad can load, the pattern is downloaded anyway, so the user is not blocked, unless
+     * the dialog was closed during loading.
      */
     @Override
     public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
         Logger.log("onRewardedAdFailedToLoad = " + loadAdError.getMessage());
 
-        if (listener.activity.unlockDialog != null) {
-            listener.activity.unlockDialog.hideLoading();
+        if (listener.activity.unlockDialog == null) {
+            return;
         }
+        listener.activity.unlockDialog.hideLoading();
         //展示失败
         listener.activity.downloadPattern(listener.info);
     }
