@@ -129,7 +129,7 @@ public class AdConfigHelper {
             parseConfig(localStr);
         }
 
-        ConfigCache.getInstance().fetchRemoteConfig(configCacheHelper -> this.onRemoteConfigFetched(configCacheHelper));
+        ConfigCache.getInstance().fetchRemoteConfig(remoteConfig -> this.onRemoteConfigFetched(remoteConfig));
     }
 
     private String loadLocalConfig() {

@@ -71,8 +71,8 @@ public class AppPromoteHelper {
     }
 
     public void fetchConfig(PromoteListener listener) {
-        ConfigCache.getInstance().fetchRemoteConfig(configCacheHelper -> {
-            this.onConfigFetched(listener, configCacheHelper);
+        ConfigCache.getInstance().fetchRemoteConfig(remoteConfig -> {
+            this.onConfigFetched(listener, remoteConfig);
         });
     }
 

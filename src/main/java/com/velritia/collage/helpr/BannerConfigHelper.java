@@ -66,8 +66,8 @@ public class BannerConfigHelper {
     }
 
     public void fetchBanners( ResultCallback<List<BannerModel>, Boolean> callback) {
-        ConfigCache.getInstance().fetchRemoteConfig(configCacheHelper -> {
-            this.onConfigFetched(callback, configCacheHelper);
+        ConfigCache.getInstance().fetchRemoteConfig(remoteConfig -> {
+            this.onConfigFetched(callback, remoteConfig);
         });
     }
 
