@@ -1033,13 +1033,13 @@ public class AdLogger {
             eventValues.put("entrance", entrance == null ? "" : entrance);
             AppsFlyerLoggerManager.getInstance().logAdFirstShowEvent(eventValues);
 
-            Map<String, String> eventValues2 = new HashMap<>();
-            eventValues2.put("ad_network", getNetworkFromAd(responseInfo));
-            eventValues2.put("ad_format", adFormat);
-            eventValues2.put("placement", placement);
-            eventValues2.put("adunit", physical);
-            eventValues2.put("entrance", entrance == null ? "" : entrance);
-            AdjustLoggerManager.getInstance().logAdFirstShowEvent(eventValues2);
+            Map<String, String> adjustEventValues = new HashMap<>();
+            adjustEventValues.put("ad_network", getNetworkFromAd(responseInfo));
+            adjustEventValues.put("ad_format", adFormat);
+            adjustEventValues.put("placement", placement);
+            adjustEventValues.put("adunit", physical);
+            adjustEventValues.put("entrance", entrance == null ? "" : entrance);
+            AdjustLoggerManager.getInstance().logAdFirstShowEvent(adjustEventValues);
 
         } catch (Exception e){
             e.printStackTrace();
@@ -1073,13 +1073,13 @@ public class AdLogger {
             eventValues.put("af_revenue", adValue.getValueMicros() / 1_000_000.0);
             AppsFlyerLoggerManager.getInstance().logAdRevenueEvent(eventValues);
 
-            Map<String, String> eventValues2 = new HashMap<>();
-            eventValues2.put("ad_network", getNetworkFromAd(responseInfo));
-            eventValues2.put("ad_format", adFormat);
-            eventValues2.put("placement", placement);
-            eventValues2.put("entrance", entrance == null ? "" : entrance);
-            eventValues2.put("precision_type", adValue.getPrecisionType()+"");
-            AdjustLoggerManager.getInstance().logAdRevenueEvent(adValue.getValueMicros() / 1_000_000.0, adValue.getCurrencyCode(), eventValues2);
+            Map<String, String> adjustEventValues = new HashMap<>();
+            adjustEventValues.put("ad_network", getNetworkFromAd(responseInfo));
+            adjustEventValues.put("ad_format", adFormat);
+            adjustEventValues.put("placement", placement);
+            adjustEventValues.put("entrance", entrance == null ? "" : entrance);
+            adjustEventValues.put("precision_type", adValue.getPrecisionType()+"");
+            AdjustLoggerManager.getInstance().logAdRevenueEvent(adValue.getValueMicros() / 1_000_000.0, adValue.getCurrencyCode(), adjustEventValues);
 
             DebugLog.logD(TAG, "logRevenueEvent: " + bundle);
 

@@ -192,7 +192,7 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
                 public void onUnlockRequested() {
                     EventTracker.logEvent("SHOW_REWARD_VIDEO_AD", "where", "PIPLibFragment");
                     if (RewardAdManager.getInstance().canShow()) {
-                        showRewardAd2(r);
+                        showRewardAd(r);
                     } else {
                         if (unlockDialog != null) {
                             unlockDialog.showLoading();
@@ -218,7 +218,7 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
                                 if (unlockDialog == null) {
                                     return;
                                 }
-                                showRewardAd2(r);
+                                showRewardAd(r);
                             }
                         });
                     }
@@ -232,7 +232,7 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
         }
     }
 
-    final void showRewardAd2(PIPResInfo r) {
+    final void showRewardAd(PIPResInfo r) {
         try {
             RewardAdManager.getInstance().showRewardAd((BaseActivity)getContext(), "PIPLib", new RewardAdManager.RewardedAdActionListener() {
                 @Override

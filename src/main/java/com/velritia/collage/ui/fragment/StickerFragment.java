@@ -66,7 +66,7 @@ public class StickerFragment extends PhotoEditChildFragment implements StickerPa
             activityRef = new WeakReference<>(pe);
         }
 
-        public PhotoEditActivity getActivity2() {
+        public PhotoEditActivity getActivity() {
             return activityRef.get();
         }
 

@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         loadHomeData();
 
         syncRemoteData();
-        requestInterstitialAd2();
+        requestInterstitialAd();
 
         initNothing();
     }
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         Logger.log("onResume");
         // A new request is made on every resume so an ad can be loading before the next show.
-        requestInterstitialAd2();
+        requestInterstitialAd();
         // An interstitial is shown only after an action was dispatched and no permission dialog is
         // pending. In practice this means the user has come back from the opened screen.
         // pendingAction is then reset, so the ad is offered once per action.
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //广告
-    private void requestInterstitialAd2() {
+    private void requestInterstitialAd() {
         BidIntersAdManager.getInstance().requestInterstitialAd();
     }
 

@@ -87,7 +87,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
 
     private ArrayList<Bitmap> thumbnails = new ArrayList<>();
 
-    public static int getLayoutId2() {
+    public static int getFilterLayoutId() {
         return R.layout.fragment_layout_custom_filter;
     }
 
@@ -685,7 +685,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout id must be set before super inflates the view.
-        setLayoutId(getLayoutId2());
+        setLayoutId(getFilterLayoutId());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

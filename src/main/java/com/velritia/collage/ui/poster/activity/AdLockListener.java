@@ -13,9 +13,9 @@ class AdLockListener implements AdLockDialog.UnlockDialogListener {
     final PosterMaterialFragment fragment;
     final TPhotoComposeInfo info;
 
-    AdLockListener(PosterMaterialFragment fragment1, TPhotoComposeInfo info1) {
-        this.fragment = fragment1;
-        this.info = info1;
+    AdLockListener(PosterMaterialFragment fragment, TPhotoComposeInfo info) {
+        this.fragment = fragment;
+        this.info = info;
     }
 
     @Override
@@ -24,7 +24,7 @@ class AdLockListener implements AdLockDialog.UnlockDialogListener {
         // Shows a ready ad at once; otherwise keeps the dialog open with a spinner and lets
         // RewardAdLoadListener continue.
         if (RewardAdManager.getInstance().canShow()) {
-            fragment.showRewardAd4(info);
+            fragment.showRewardAd(info);
         } else {
             if (fragment.adLockDialog != null)
                 fragment.adLockDialog.showLoading();

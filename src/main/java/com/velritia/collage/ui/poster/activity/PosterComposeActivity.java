@@ -1284,7 +1284,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         // already queued into a no-op.
         PosterDownloadManager.getInstance().download(posterInfo, new PosterDownloadManager.DownloadListener() {
             @Override
-            public void onDownloadFailed(TPhotoComposeInfo info1) {
+            public void onDownloadFailed(TPhotoComposeInfo info) {
                 downloading = false;
                 // The disposable sits in a one-element array so the anonymous callbacks can reach
                 // it.

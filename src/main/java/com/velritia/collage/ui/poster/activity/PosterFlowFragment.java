@@ -217,7 +217,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
      * stack trace. Only onUserEarnedReward unlocks and downloads. Closing the ad early does
      * neither.
      */
-    final void showRewardAd3(final TPhotoComposeInfo info) {
+    final void showRewardAd(final TPhotoComposeInfo info) {
         try {
             RewardAdManager.getInstance().showRewardAd((BaseActivity) getContext(), "PosterFlow", new RewardAdManager.RewardedAdActionListener() {
                 @Override
@@ -493,7 +493,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
             // If no ad is ready, the dialog shows loading while one is fetched, and
             // RewardLoadListener continues from there.
             if (RewardAdManager.getInstance().canShow()) {
-                fragment.showRewardAd3(info);
+                fragment.showRewardAd(info);
             } else {
                 fragment.unlockDialog.showLoading();
                 RewardAdManager.getInstance().loadRewardAd(new RewardLoadListener(this));
@@ -527,7 +527,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
                     return;
                 }
 
-                adLockListener.fragment.showRewardAd3(adLockListener.info);
+                adLockListener.fragment.showRewardAd(adLockListener.info);
             }
 
             @Override

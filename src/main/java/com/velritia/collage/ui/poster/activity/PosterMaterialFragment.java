@@ -531,12 +531,12 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
     }
 
     /**
-     * Position just past the end of the first row1 sections, which is also the header of section
-     * row1.
+     * Position just past the end of the first row sections, which is also the header of section
+     * row.
      */
-    private int rowEndPosition(int row1) {
+    private int rowEndPosition(int row) {
         int value = 0;
-        for (int i = 1; i <= row1; i++) {
+        for (int i = 1; i <= row; i++) {
             value += rowCounts.get(i) + 1;
         }
         return value;
@@ -635,7 +635,7 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
 
     }
 
-    final void showRewardAd4(final TPhotoComposeInfo composeInfo) {
+    final void showRewardAd(final TPhotoComposeInfo composeInfo) {
         try {
             // A context that is not a BaseActivity throws here, and the catch below swallows it.
             RewardAdManager.getInstance().showRewardAd(((BaseActivity) this.getContext()), "PosterMaterial", new RewardAdManager.RewardedAdActionListener() {

@@ -19,7 +19,7 @@ class RewardAdLoadListener implements RewardAdManager.RewardedAdLoadListener {
         if(listener.fragment.adLockDialog == null){
             return;
         }
-        listener.fragment.showRewardAd4(listener.info);
+        listener.fragment.showRewardAd(listener.info);
     }
 
     @Override
