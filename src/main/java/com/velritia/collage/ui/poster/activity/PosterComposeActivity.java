@@ -2629,7 +2629,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
 
         } else {
             if (info.isVip()) {
-                showAdlockDialog(info);
+                showAdLockDialog(info);
             } else if (info.needRate()) {
                 showNeedRate();
             } else {
@@ -2665,9 +2665,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         }
     }
 
-    private void showAdlockDialog(TPhotoComposeInfo info) {
+    private void showAdLockDialog(TPhotoComposeInfo info) {
         if (unlockDialog == null) {
-            unlockDialog = AdLockDialog.show(getSupportFragmentManager(), "adlock", info.icon, info.getIconBitmap(), new AdlockListener(this, info));
+            unlockDialog = AdLockDialog.show(getSupportFragmentManager(), "adlock", info.icon, info.getIconBitmap(), new TemplateAdLockListener(this, info));
         }
     }
 

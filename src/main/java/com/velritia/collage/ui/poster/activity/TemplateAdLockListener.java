@@ -9,12 +9,12 @@ import analytics.EventTracker;
 /**
  * Lock dialog actions for a VIP poster template.
  */
-class AdlockListener implements AdLockDialog.UnlockDialogListener {
+class TemplateAdLockListener implements AdLockDialog.UnlockDialogListener {
     final PosterComposeActivity activity;
     final TPhotoComposeInfo info;
 
 
-    AdlockListener(PosterComposeActivity posterComposeActivity, TPhotoComposeInfo info) {
+    TemplateAdLockListener(PosterComposeActivity posterComposeActivity, TPhotoComposeInfo info) {
         this.activity = posterComposeActivity;
         this.info = info;
     }
@@ -31,8 +31,8 @@ class AdlockListener implements AdLockDialog.UnlockDialogListener {
     @Override
     public void onUnlockRequested() {
         EventTracker.logEvent("SHOW_REWARD_VIDEO_AD","where","HomePosterFlowLib");
-        // A ready ad shows at once. Otherwise the dialog shows a spinner while AdlockLoadCallback
-        // loads one.
+        // A ready ad shows at once. Otherwise the dialog shows a spinner while
+        // TemplateAdLoadCallback loads one.
         if (RewardAdManager.getInstance().canShow()) {
             activity.showRewardAdForPoster(info);
         } else {
@@ -41,7 +41,7 @@ class AdlockListener implements AdLockDialog.UnlockDialogListener {
 
             }
             //load ad
-            RewardAdManager.getInstance().loadRewardAd(new AdlockLoadCallback(this));
+            RewardAdManager.getInstance().loadRewardAd(new TemplateAdLoadCallback(this));
         }
     }
 }

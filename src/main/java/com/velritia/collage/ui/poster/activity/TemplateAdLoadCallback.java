@@ -7,11 +7,11 @@ import com.velritia.collage.util.Logger;
 /**
  * Load callback for a rewarded ad requested from the poster template lock dialog.
  */
-class AdlockLoadCallback implements RewardAdManager.RewardedAdLoadListener {
-    final AdlockListener listener;
+class TemplateAdLoadCallback implements RewardAdManager.RewardedAdLoadListener {
+    final TemplateAdLockListener listener;
 
-    AdlockLoadCallback(AdlockListener adlockListener) {
-        this.listener = adlockListener;
+    TemplateAdLoadCallback(TemplateAdLockListener listener) {
+        this.listener = listener;
 
     }
 
