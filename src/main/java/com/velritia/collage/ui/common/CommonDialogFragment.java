@@ -94,9 +94,9 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         // content.
         View view = inflater.inflate(R.layout.fragment_dialog_common, null);
 
-        closeButton = (FrameLayout) view.findViewById(R.id.btn_close);
-        okButton = (FrameLayout) view.findViewById(R.id.btn_ok);
-        messageView = (TextView) view.findViewById(R.id.tv_msg);
+        closeButton = view.findViewById(R.id.btn_close);
+        okButton = view.findViewById(R.id.btn_ok);
+        messageView = view.findViewById(R.id.tv_msg);
         messageView.setText(message);
         closeButton.setOnClickListener(this);
         okButton.setOnClickListener(this);

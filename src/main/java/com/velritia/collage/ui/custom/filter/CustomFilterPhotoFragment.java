@@ -110,7 +110,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
 
     protected FrameLayout getCancelButton() {
         if (cancelButton == null) {
-            cancelButton = (FrameLayout) findViewOf(R.id.btn_cancel);
+            cancelButton = findViewOf(R.id.btn_cancel);
             if(cancelButton != null) {
                 cancelButton.setOnClickListener(clickListener);
             }
@@ -119,7 +119,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
     public FrameLayout getCompleteButton() {
         if (completeButton == null) {
-            completeButton = (FrameLayout) findViewOf(R.id.btn_complete);
+            completeButton = findViewOf(R.id.btn_complete);
             if(completeButton != null) {
                 completeButton.setOnClickListener(clickListener);
             }
@@ -153,7 +153,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     @SuppressLint("ClickableViewAccessibility")
     public RelativeLayout getImageWrapView() {
         if (imageWrapView == null) {
-            imageWrapView = (RelativeLayout) findViewOf(R.id.lsq_imageWrapView);
+            imageWrapView = findViewOf(R.id.lsq_imageWrapView);
             // Touches on the image area drive the before/after preview in onImageTouch.
             imageWrapView.setOnTouchListener((v, event) -> onImageTouch(v, event));
         }
@@ -162,7 +162,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
     public TextSeekBar getSeekBar() {
         if(seekBar == null) {
-            seekBar = (TextSeekBar) findViewOf(R.id.filter_seek_bar);
+            seekBar = findViewOf(R.id.filter_seek_bar);
             seekBar.setProgress(100);
             seekBar.setMax(100);
             seekBar.setOnSeekBarChangeListener(this);
@@ -330,7 +330,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
 
     private void initBannerAd() {
-        bannerAdView = (NativeView) findViewOf(R.id.banner_native_view);
+        bannerAdView = findViewOf(R.id.banner_native_view);
         // An empty ad id skips setAdId, and the fetch still runs.
         if (!TextUtils.isEmpty(AdConfigHelper.getInstance().bannerAdmobId)) {
             bannerAdView.setAdId("photopickbanner", AdConfigHelper.getInstance().bannerAdmobId);
@@ -351,12 +351,12 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
 
     private void initFolderScrollView() {
-        folderScrollView = (CVFilterFolderScrollView) findViewOf(R.id.filter_group_scroll_view);
+        folderScrollView = findViewOf(R.id.filter_group_scroll_view);
         folderScrollView.setItemClickListener(this);
     }
 
     private void initFilterScrollView() {
-        filterScrollView = (CVFilterScrollView) findViewOf(R.id.filter_scroll_view);
+        filterScrollView = findViewOf(R.id.filter_scroll_view);
         filterScrollView.setListener(this);
 
         subFilterContainer.setVisibility(View.INVISIBLE);
@@ -368,25 +368,25 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
         getCancelButton();
         getCompleteButton();
 
-        imageView = (ImageView) findViewOf(R.id.iv_image);
+        imageView = findViewOf(R.id.iv_image);
         if(imageView != null && loadBitmap() != null) {
             imageView.setImageBitmap(loadBitmap());
         }
 
-        processImageView = (ImageView) findViewOf(R.id.iv_process_image);
+        processImageView = findViewOf(R.id.iv_process_image);
 
-        filterConfigView = (FrameLayout) findViewOf(R.id.filter_config_view);
+        filterConfigView = findViewOf(R.id.filter_config_view);
         filterConfigView.setVisibility(View.INVISIBLE);
 
         getSeekBar();
 
-        loadingContainer = (FrameLayout) findViewOf(R.id.ly_loading_container);
+        loadingContainer = findViewOf(R.id.ly_loading_container);
         loadingContainer.setVisibility(View.INVISIBLE);
-        loadingIndicator = (AVLoadingIndicatorView) findViewOf(R.id.avi_loading);
-        backButton = (FrameLayout) findViewOf(R.id.btn_filter_back);
+        loadingIndicator = findViewOf(R.id.avi_loading);
+        backButton = findViewOf(R.id.btn_filter_back);
         backButton.setOnClickListener(clickListener);
 
-        subFilterContainer = (FrameLayout) findViewOf(R.id.sub_filter_container);
+        subFilterContainer = findViewOf(R.id.sub_filter_container);
 
         initBannerAd();
     }

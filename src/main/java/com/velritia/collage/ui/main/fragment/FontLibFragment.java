@@ -123,16 +123,16 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
      * uses refreshLayout and adapter.
      */
     private void initViews(View parent) {
-        progressLayer = (FrameLayout) parent.findViewById(R.id.ly_progress);
-        imageView = (ImageView) parent.findViewById(R.id.iv_image);
-        progressBar = (ProgressBar) parent.findViewById(R.id.pb_download);
+        progressLayer = parent.findViewById(R.id.ly_progress);
+        imageView = parent.findViewById(R.id.iv_image);
+        progressBar = parent.findViewById(R.id.pb_download);
         // The overlay starts hidden; showProgress reveals it for each download.
         progressLayer.setVisibility(View.INVISIBLE);
 
-        refreshLayout = (SwipeRefreshLayout) parent.findViewById(R.id.refresh_layout);
+        refreshLayout = parent.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.main_blue);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) parent.findViewById(R.id.font_recycle_view);
+        recyclerView = parent.findViewById(R.id.font_recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Every row, including the first, gets 5 dp of space above it. The pixel value is
@@ -157,11 +157,11 @@ public class FontLibFragment extends BaseFilterFragment implements SwipeRefreshL
 
         public FontViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            btnDownload = (FrameLayout) view.findViewById(R.id.btn_download);
-            tvDownload = (TextView) view.findViewById(R.id.tv_download);
-            fontName = (TextView) view.findViewById(R.id.tv_text_font);
-            fileSize = (TextView) view.findViewById(R.id.tv_font_file_size);
+            iconView = view.findViewById(R.id.iv_icon);
+            btnDownload = view.findViewById(R.id.btn_download);
+            tvDownload = view.findViewById(R.id.tv_download);
+            fontName = view.findViewById(R.id.tv_text_font);
+            fileSize = view.findViewById(R.id.tv_font_file_size);
         }
     }
 

@@ -249,13 +249,13 @@ public class GroupFilterFragment extends BaseFilterFragment implements
         btnLeft.setVisibility(View.INVISIBLE);
         btnRight.setVisibility(View.INVISIBLE);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.main_blue);
         // Spinner stays on until the delayed loadAllConfigs() reaches loadRemoteConfig().
         refreshLayout.setRefreshing(true);
 
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.filter_recycle_view);
+        recyclerView = view.findViewById(R.id.filter_recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -339,10 +339,10 @@ public class GroupFilterFragment extends BaseFilterFragment implements
         private GroupViewHolder(View itemView)
         {
             super(itemView);
-            cover = (RoundImageView) itemView.findViewById(R.id.iv_main_view);
+            cover = itemView.findViewById(R.id.iv_main_view);
             cover.setCornerRadiusDP(5);
             downloadButton = itemView.findViewById(R.id.btn_download);
-            newFlag = (ImageView) itemView.findViewById(R.id.iv_new_flag);
+            newFlag = itemView.findViewById(R.id.iv_new_flag);
             nameText = itemView.findViewById(R.id.tv_name);
             actionText = itemView.findViewById(R.id.tv_download);
 

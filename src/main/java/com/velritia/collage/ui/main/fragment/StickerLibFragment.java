@@ -215,7 +215,7 @@ public class StickerLibFragment extends BaseFilterFragment implements
     {
 
         titleContainer = view.findViewById(R.id.ly_sticker_title_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         stickerAdapter = new StickerCategoryAdapter(categoryList);
         stickerAdapter.setOnStickerClickListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
@@ -229,7 +229,7 @@ public class StickerLibFragment extends BaseFilterFragment implements
         loadingIndicator = view.findViewById(R.id.avi_loading);
         // Starts GONE; hideLoading() later uses INVISIBLE, which keeps its space in the layout.
         loadingContainer.setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.main_blue);
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(this);

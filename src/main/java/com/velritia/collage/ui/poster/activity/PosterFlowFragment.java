@@ -104,7 +104,7 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
         refreshLayout.setColorSchemeResources(R.color.main_blue);
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
+        recyclerView = parent.findViewById(R.id.recycler_view);
         adapter = new PosterAdapter();
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -30,7 +30,7 @@ public class PosterMaterialActivity extends BaseActivity {
 
     private void initBannerAd() {
 
-        bannerAd = (NativeView)findViewById(R.id.banner_native_view);
+        bannerAd = findViewById(R.id.banner_native_view);
 
         // id
         if (!TextUtils.isEmpty(AdConfigHelper.getInstance().bannerAdmobId)) {

@@ -208,13 +208,13 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
      */
     private void selectTab(int i) {
         if (i < tabContainer.getChildCount()) {
-            ((TabItemView) tabContainer.getChildAt(i)).setSelected(true);
+            tabContainer.getChildAt(i).setSelected(true);
         }
     }
 
     private void deselectTab() {
         if (selectedTab < tabContainer.getChildCount()) {
-            ((TabItemView) tabContainer.getChildAt(selectedTab)).setSelected(false);
+            tabContainer.getChildAt(selectedTab).setSelected(false);
         }
     }
 
