@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openGroupDetail(GroupBaseInfo info) {
-        // With -1, a grant from this request dispatches nothing. The detail screen opens only on a
-        // later tap once the permission is held.
-        pendingAction = -1;
+        // With NO_ACTION, a grant from this request dispatches nothing. The detail screen opens
+        // only on a later tap once the permission is held.
+        pendingAction = NO_ACTION;
         String[] permissions = {storagePermission};
         if (PermissionUtils.hasPermissions(this, permissions)) {
             awaitingPermission = false;

@@ -1,6 +1,7 @@
 package com.velritia.collage.ui.custom.filter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -666,10 +667,10 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; on success the group list is refreshed before the returned
-        // group is selected and opened.
+        // On success the group list is refreshed before the returned group is selected and
+        // opened.
         if(requestCode == 1003) {
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 folderScrollView.refreshData();
 
                 if(data.hasExtra("GroupId")) {
