@@ -57,7 +57,7 @@ public class StickerComposeView extends ItemLayerView<StickerComposeView.Sticker
         super(context, attrs);
     }
 
-    public void setStickerViewActionLisener(StickerViewActionListener listener) {
+    public void setStickerViewActionListener(StickerViewActionListener listener) {
         this.listener = listener;
     }
 

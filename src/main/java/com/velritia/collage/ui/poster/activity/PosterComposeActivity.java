@@ -481,19 +481,19 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
             } else if (v.getId() == stylesTab.getId()) {
                 toggleStylePanel();
             } else if (v.getId() == filterTab.getId()) {
-                // Both the filter tab and the float filter button go through openTextPanel, which
+                // Both the filter tab and the float filter button go through openFilterPanel, which
                 // shows the filter bar.
-                openTextPanel();
+                openFilterPanel();
             } else if (v.getId() == stickerTab.getId()) {
                 openStickerPanel();
             }else if (v.getId() == textTab.getId()) {
                 // The text tab opens the text function panel and creates or selects a text
                 // sticker.
-                openTextBgPanel();
+                openTextPanel();
             } else if (v.getId() == replaceBtn.getId()) {
                 pickPhotoReplacement();
             } else if (v.getId() == floatFilterBtn.getId()) {
-                openTextPanel();
+                openFilterPanel();
             } else if (v.getId() == rotateBtn.getId()) {
                 rotatePoster();
             } else if (v.getId() == flipHBtn.getId()) {
@@ -1165,9 +1165,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
             saveSelector.setMode(0);
             saveSelector.setCallback(this);
             saveSelector.setUris(selectedPhotos);
-            int columCount = ImageGridHelper.getMaxSize(selectedPhotos.size());
+            int maxSize = ImageGridHelper.getMaxSize(selectedPhotos.size());
 
-            saveSelector.setMaxSize(columCount);
+            saveSelector.setMaxSize(maxSize);
 
             saveSelector.start(new ArrayList[]{selectedPhotos});
         } catch (Exception e) {
@@ -1259,10 +1259,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageContainer.getLayoutParams();
         // Needs a fixed pixel width in the layout params. The height follows the template's aspect
         // ratio, e.g. width 600 with a 1080x1920 template gives 1066.
-        int iHeight = params.width;
-
-        int height = (int) ((iHeight * posterInfo.height * 1.0f) / posterInfo.width);
-        params.height = height;
+        params.height = (int) ((params.width * posterInfo.height * 1.0f) / posterInfo.width);
         imageContainer.requestLayout();
 
 
@@ -1272,12 +1269,12 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
 
 
         // advance the progress bar on a timer while downloading
-        io.reactivex.disposables.Disposable[] timerMis = new io.reactivex.disposables.Disposable[]{
+        io.reactivex.disposables.Disposable[] timer = new io.reactivex.disposables.Disposable[]{
                 Observable.intervalRange(0, 33, 0, 100, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(position -> {
-                            updateDownloadProgress(position);
+                        .subscribe(tick -> {
+                            updateDownloadProgress(tick);
                         })
         };
         // Both outcomes stop the timer first. The downloading flag also turns any tick that is
@@ -1288,7 +1285,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
                 downloading = false;
                 // The disposable sits in a one-element array so the anonymous callbacks can reach
                 // it.
-                io.reactivex.disposables.Disposable disposable = timerMis[0];
+                io.reactivex.disposables.Disposable disposable = timer[0];
                 if (disposable != null) {
                     disposable.dispose();
                 }
@@ -1300,7 +1297,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
             @Override
             public void onDownloadSuccess(TPhotoComposeInfo info) {
                 downloading = false;
-                io.reactivex.disposables.Disposable disposable = timerMis[0];
+                io.reactivex.disposables.Disposable disposable = timer[0];
                 if (disposable != null) {
                     disposable.dispose();
                 }
@@ -1382,7 +1379,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
         hideLoading();
     }
 
-    private void openTextPanel() {
+    private void openFilterPanel() {
         textStickerView.clearSelection();
 
         showFilterBar();
@@ -1494,9 +1491,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
      * Each timer tick is multiplied by 3, so tick 20 shows 60. Ticks that arrive after the
      * download ended are ignored.
      */
-    private void updateDownloadProgress(Long position) throws Exception {
+    private void updateDownloadProgress(Long tick) throws Exception {
         if (downloading) {
-            int progress = position.intValue() * 3;
+            int progress = tick.intValue() * 3;
             downloadProgress.setProgress(progress);
         }
     }
@@ -1622,7 +1619,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
      * Selects the last existing text sticker when there is one, and adds a new sticker only when
      * there are none.
      */
-    private void openTextBgPanel() {
+    private void openTextPanel() {
         setTextBgColorEnabled(true);
 
         showTextFunctionPanel();
@@ -1712,17 +1709,16 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
 
         int remainHeight = viewHeight - adjustedHeight;
         int nativeAdHeight = DensityUtils.dp2px(60);
-        boolean bannerVisiable = remainHeight > nativeAdHeight;
-        bannerVisible = bannerVisiable;
+        bannerVisible = remainHeight > nativeAdHeight;
         // The spare height is split evenly, and the poster moves down another 30dp when the banner
         // is shown.
-        int topMargin = topActionBarH + remainHeight / 2 + (bannerVisiable ? DensityUtils.dp2px(30) : 0);
+        int topMargin = topActionBarH + remainHeight / 2 + (bannerVisible ? DensityUtils.dp2px(30) : 0);
 
-        FrameLayout.LayoutParams parparam = (FrameLayout.LayoutParams) composeContainer.getLayoutParams();
-        parparam.gravity = Gravity.CENTER_HORIZONTAL;
-        parparam.width = adjustedWidth;
-        parparam.height = adjustedHeight;
-        parparam.topMargin = topMargin;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) composeContainer.getLayoutParams();
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        params.width = adjustedWidth;
+        params.height = adjustedHeight;
+        params.topMargin = topMargin;
         composeContainer.requestLayout();
         posterView.setComposeInfo(posterInfo);
         posterView.setViewSize(adjustedWidth, adjustedHeight);
@@ -1850,8 +1846,6 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
                 boolean validIndex = selectedMaskIndex >= 0 && selectedMaskIndex < filteredBitmaps.size();
                 if (validIndex) {
                     collageIds.set(selectedMaskIndex, requestUri);
-                    Bitmap originBitmap = filteredBitmaps.get(selectedMaskIndex);
-
                     originalBitmaps.set(selectedMaskIndex, bitmaps.get(0));
                     filteredBitmaps.set(selectedMaskIndex, bitmaps.get(0));
                 }
@@ -1941,7 +1935,7 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
     private void initStickerView() {
 
         stickerView = findViewById(R.id.view_stickerview);
-        stickerView.setStickerViewActionLisener((StickerInfo stickerInfo) -> {
+        stickerView.setStickerViewActionListener((StickerInfo stickerInfo) -> {
             onStickerSelected(stickerInfo);
         });
     }
@@ -2291,9 +2285,9 @@ public class PosterComposeActivity extends BaseActivity implements PhotoSelector
             replaceSelector.setMode(1);
             replaceSelector.setCallback(this);
             replaceSelector.setUris(selectedPhotos);
-            int columCount = ImageGridHelper.getMaxSize(collageIds.size());
+            int maxSize = ImageGridHelper.getMaxSize(collageIds.size());
 
-            replaceSelector.setMaxSize(columCount);
+            replaceSelector.setMaxSize(maxSize);
 
             replaceSelector.start(new ArrayList[]{selectedPhotos});
         } catch (Exception e) {

@@ -85,10 +85,10 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
      * Values are scaled by 3, so 33 gives 99. 100 is left to onDownloadSuccess. Values arriving
      * after a download has ended are ignored through the downloading flag.
      */
-    private void updateDownloadProgress(Long l) throws Exception {
+    private void updateDownloadProgress(Long tick) throws Exception {
         if (downloading) {
-            // The cast applies to l.longValue() before the multiply, so the product is an int.
-            int progress = (int) l.longValue() * 3;
+            // The cast applies to tick.longValue() before the multiply, so the product is an int.
+            int progress = (int) tick.longValue() * 3;
             downloadProgress.setProgress(progress);
         }
     }
@@ -274,13 +274,13 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
 
         // The preview keeps the poster's aspect ratio. For example, a 300px wide container and a
         // 600x900 poster give 300 * 900 / 600 = 450px.
-        marginLayoutParams.height = (int) (marginLayoutParams.width * composeInfo.height * 1.0f / (float) composeInfo.width);
+        marginLayoutParams.height = (int) (marginLayoutParams.width * composeInfo.height * 1.0f / composeInfo.width);
         imageContainer.requestLayout();
 
         Glide.with(PosterFlowFragment.this).load(composeInfo.icon).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
 
         // 循环控制器
-        final Disposable[] timer = {Observable.intervalRange(0, 33, 0L, 100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> updateDownloadProgress(aLong))};
+        final Disposable[] timer = {Observable.intervalRange(0, 33, 0L, 100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> updateDownloadProgress(tick))};
 
         PosterDownloadManager.getInstance().download(composeInfo, new PosterDownloadManager.DownloadListener() {
             @Override
@@ -288,9 +288,8 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
                 // Clearing the flag first stops any tick still queued from overwriting the
                 // progress bar.
                 downloading = false;
-                Disposable ingScriber = timer[0];
-                if (ingScriber != null) {
-                    ingScriber.dispose();
+                if (timer[0] != null) {
+                    timer[0].dispose();
                 }
                 hideProgressWithFade();
 
@@ -308,9 +307,8 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
 
                 adapter.notifyDataSetChanged();
 
-                Disposable ingScriber = timer[0];
-                if (ingScriber != null) {
-                    ingScriber.dispose();
+                if (timer[0] != null) {
+                    timer[0].dispose();
                 }
                 downloadProgress.setProgress(100);
                 hideProgressWithFade();
@@ -405,11 +403,10 @@ public class PosterFlowFragment extends BaseFilterFragment implements SwipeRefre
                 holder.getContainer().requestLayout();
                 // The click passes the list entry, and onItemClicked looks up the downloaded
                 // config again by resId.
-                final TPhotoComposeInfo finalConfigInfo = composeInfo;
                 holder.getImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClicked(finalConfigInfo);
+                        onItemClicked(composeInfo);
                     }
                 });
 

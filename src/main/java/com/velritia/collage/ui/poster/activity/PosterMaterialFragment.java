@@ -589,9 +589,9 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
         Glide.with(this).load(info.icon).transition(DrawableTransitionOptions.withCrossFade()).into(posterImage);
         // A one-element array lets the download callbacks, which need effectively final locals,
         // dispose the ticker.
-        final Disposable[] cs = new Disposable[1];
+        final Disposable[] timer = new Disposable[1];
         // fake progress while downloading: 33 ticks of 100 ms
-        cs[0] = Observable.intervalRange(0L, 33L, 0L, 100L, TimeUnit.MILLISECONDS)
+        timer[0] = Observable.intervalRange(0L, 33L, 0L, 100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -605,8 +605,8 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
             @Override
             public void onDownloadFailed(TPhotoComposeInfo composeInfo) {
                 downloading = false;
-                if (cs[0] != null)
-                    cs[0].dispose();
+                if (timer[0] != null)
+                    timer[0].dispose();
                 if (PosterMaterialFragment.this.isAdded()) {
                     Toast.makeText(PosterMaterialFragment.this.getContext(), R.string.download_failed, Toast.LENGTH_LONG).show();
                 }
@@ -617,8 +617,8 @@ public class PosterMaterialFragment extends BaseFilterFragment implements SwipeR
             public void onDownloadSuccess(TPhotoComposeInfo composeInfo) {
                 downloading = false;
                 adapter.notifyDataSetChanged();
-                if (cs[0] != null)
-                    cs[0].dispose();
+                if (timer[0] != null)
+                    timer[0].dispose();
                 downloadProgress.setProgress(100);
                 hideProgress();
             }
