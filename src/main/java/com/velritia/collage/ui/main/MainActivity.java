@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         protected MainActivity.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-            View bannerM = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_home_material_land, parent, false);
-            return new MainActivity.ItemViewHolder(bannerM);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_home_material_land, parent, false);
+            return new MainActivity.ItemViewHolder(itemView);
         }
 
         @Override
@@ -409,10 +409,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         collageButton.setOnClickListener(this);
         FrameLayout editButton = headerView.findViewById(R.id.btn_edit);
         editButton.setOnClickListener(this);
-        FrameLayout likeButton = headerView.findViewById(R.id.btn_mag);
-        likeButton.setOnClickListener(this);
-        FrameLayout hotButton = headerView.findViewById(R.id.btn_collage_free);
-        hotButton.setOnClickListener(this);
+        FrameLayout posterButton = headerView.findViewById(R.id.btn_mag);
+        posterButton.setOnClickListener(this);
+        FrameLayout freeCollageButton = headerView.findViewById(R.id.btn_collage_free);
+        freeCollageButton.setOnClickListener(this);
         FrameLayout settingButton = headerView.findViewById(R.id.btn_setting);
         settingButton.setOnClickListener(this);
 
@@ -474,13 +474,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(this, getText(R.string.press_again_exit_application), Toast.LENGTH_SHORT).show();
             // The Timer callback clears exitPending on the timer's own thread, not the main
             // thread, then ends that thread.
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer exitTimer = new Timer();
+            exitTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     exitPending = false;
-                    tExit.cancel();
+                    exitTimer.cancel();
                 }
             }, 2000); // 2秒内未再次按下返回键，则取消退出状态
         } else {
@@ -495,10 +495,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Any failure, including a missing asset, is only printed, and the method returns
         // normally.
         try {
-            byte[] downBilinearArry = StreamUtils.readBytes(getAssets().open("analog1.dat"));
+            byte[] analogData = StreamUtils.readBytes(getAssets().open("analog1.dat"));
             // The decoded bitmap is not kept, and the last byte of the file is excluded from the
             // decode.
-            BitmapFactory.decodeByteArray(downBilinearArry, 0, downBilinearArry.length - 1);
+            BitmapFactory.decodeByteArray(analogData, 0, analogData.length - 1);
             Logger.log("bmp");
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,8 +706,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showInterstitialIfReady() {
         // Nothing is attempted unless the manager reports an ad ready. Any exception from showing
         // is reported to Crashlytics instead of propagating.
-        boolean cke = BidIntersAdManager.getInstance().canShow();
-        if (cke) {
+        if (BidIntersAdManager.getInstance().canShow()) {
             try {
                 // No interstitial is shown while an exit is armed, so the second back press is not
                 // blocked by an ad.
