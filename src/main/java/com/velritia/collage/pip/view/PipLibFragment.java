@@ -289,9 +289,9 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
         showProgress();
 
         // 设置下载图片高宽相等
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) posterImage.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) posterImage.getLayoutParams();
         // Makes the preview square by copying its width into its height.
-        p.height = p.width;
+        params.height = params.width;
         posterImage.requestLayout();
 
         Glide.with(this).load(r.icon).transition(DrawableTransitionOptions.withCrossFade()).apply(
@@ -576,9 +576,9 @@ public class PipLibFragment extends BaseFilterFragment implements SwipeRefreshLa
                     holder.onlineBadge.setVisibility(View.INVISIBLE);
                 }
 
-                ViewGroup.MarginLayoutParams l = (ViewGroup.MarginLayoutParams) holder.container.getLayoutParams();
-                l.width = itemWidth;
-                l.height = itemWidth;
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.container.getLayoutParams();
+                params.width = itemWidth;
+                params.height = itemWidth;
                 holder.container.requestLayout();
 
                 holder.posterImage.setOnClickListener(new SafeClickListener() {

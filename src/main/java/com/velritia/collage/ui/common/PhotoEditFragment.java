@@ -24,21 +24,21 @@ public abstract class PhotoEditFragment extends BaseFragment {
     private boolean saveToTemp = true;
     private boolean saveToAlbum = false;
 
-    private void runProcessing(final FilterResult bitmap) {
-        processImage(bitmap);
+    private void runProcessing(final FilterResult filterResult) {
+        processImage(filterResult);
     }
 
     /**
      * Temp saving takes precedence, and the album is used only when temp saving is off.
      * onImageReady always runs, even when nothing was saved or the save failed.
      */
-    protected void handleResult(final FilterResult bitmap) {
+    protected void handleResult(final FilterResult filterResult) {
         if (isSaveToTemp()) {
-            saveToTemp(bitmap);
+            saveToTemp(filterResult);
         } else if (isSaveToAlbum()) {
-            saveToAlbum(bitmap);
+            saveToAlbum(filterResult);
         }
-        onImageReady(bitmap);
+        onImageReady(filterResult);
     }
 
     /**
@@ -58,9 +58,9 @@ public abstract class PhotoEditFragment extends BaseFragment {
         return bitmap;
     }
 
-    protected abstract void onImageReady(FilterResult bitmap);
+    protected abstract void onImageReady(FilterResult filterResult);
 
-    protected abstract void processImage(FilterResult bitmap);
+    protected abstract void processImage(FilterResult filterResult);
 
     public String getPhotoUri() {
         return photoUri;
@@ -85,31 +85,31 @@ public abstract class PhotoEditFragment extends BaseFragment {
     /**
      * processImage runs on the UI thread. The call is dropped when the fragment has no activity.
      */
-    protected void postProcess(final FilterResult bitmap) {
-        runOnUi(() -> runProcessing(bitmap));
+    protected void postProcess(final FilterResult filterResult) {
+        runOnUi(() -> runProcessing(filterResult));
     }
 
-    protected void saveToAlbum(final FilterResult bitmap) {
-        if (bitmap == null || bitmap.bitmap == null) {
+    protected void saveToAlbum(final FilterResult filterResult) {
+        if (filterResult == null || filterResult.bitmap == null) {
             return;
         }
-        File result = BitmapUtils.saveToAlbumFile(bitmap.bitmap);
+        File result = BitmapUtils.saveToAlbumFile(filterResult.bitmap);
         // file is set even on failure, so a null result replaces any earlier file.
-        bitmap.file = result;
+        filterResult.file = result;
         if (result != null && result.exists()) {
             Logger.log("saveToAlbum succeed");
-            BitmapUtils.notifyGallery(bitmap.file.getAbsolutePath(), getContext());
+            BitmapUtils.notifyGallery(filterResult.file.getAbsolutePath(), getContext());
         } else {
             Logger.log("saveToAlbum error");
         }
     }
 
-    protected void saveToTemp(final FilterResult bitmap) {
-        if (bitmap == null || bitmap.bitmap == null) {
+    protected void saveToTemp(final FilterResult filterResult) {
+        if (filterResult == null || filterResult.bitmap == null) {
             return;
         }
-        File result = BitmapUtils.saveToTempFile(bitmap.bitmap);
-        bitmap.file = result;
+        File result = BitmapUtils.saveToTempFile(filterResult.bitmap);
+        filterResult.file = result;
         if (result != null && result.exists()) {
             Logger.log("saveToTemp saveSucceed");
         } else {

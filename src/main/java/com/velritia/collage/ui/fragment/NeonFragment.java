@@ -370,8 +370,7 @@ public class NeonFragment extends PhotoEditChildFragment implements View.OnClick
         public SpriteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated without a parent, so the layout params on the item's root are not applied.
             View view = View.inflate(parent.getContext(), R.layout.view_holder_collage_bg, null);
-            SpriteViewHolder holder = new SpriteViewHolder(view);
-            return holder;
+            return new SpriteViewHolder(view);
         }
 
         @Override
@@ -398,11 +397,11 @@ public class NeonFragment extends PhotoEditChildFragment implements View.OnClick
             }
             holder.progressBar.setVisibility(localInfo.isDownloading ? View.VISIBLE : View.INVISIBLE);
             final boolean isDownloaded = downloaded;
-            final SpriteInfo spriteInfo2 = localInfo;
+            final SpriteInfo clickedInfo = localInfo;
             holder.itemView.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    onSpriteSelected(spriteInfo2, isDownloaded);
+                    onSpriteSelected(clickedInfo, isDownloaded);
                 }
             });
         }

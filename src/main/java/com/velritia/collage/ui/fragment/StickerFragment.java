@@ -271,9 +271,9 @@ public class StickerFragment extends PhotoEditChildFragment implements StickerPa
         if (!isAdded()) {
             return;
         }
-        String c = ConfigCache.getInstance().getString("home_sticker_config");
-        if (!TextUtils.isEmpty(c)) {
-            applyCategories(c);
+        String config = ConfigCache.getInstance().getString("home_sticker_config");
+        if (!TextUtils.isEmpty(config)) {
+            applyCategories(config);
         }
         applySelectedList();
 

@@ -16,7 +16,6 @@ import analytics.EventTracker;
 import com.velritia.collage.model.PatternGroupInfo;
 import com.velritia.collage.model.PatternInfo;
 import com.velritia.collage.service.material.MaterialManager;
-import com.velritia.collage.ui.common.EditController;
 import com.velritia.collage.ui.common.PhotoEditChildFragment;
 import com.velritia.collage.ui.custom.text.TextFontScrollView;
 import com.velritia.collage.ui.custom.text.TextStickerComposeView;
@@ -454,10 +453,9 @@ public class TextEditFragment extends PhotoEditChildFragment implements CollageB
     }
 
     private void closeEditor() {
-        EditController controller = editController;
         // Nothing happens when no controller is attached.
-        if (controller != null) {
-            controller.onEditFinished(TYPE_TEXT, false, null);
+        if (editController != null) {
+            editController.onEditFinished(TYPE_TEXT, false, null);
         }
     }
 

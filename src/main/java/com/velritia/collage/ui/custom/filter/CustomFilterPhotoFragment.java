@@ -214,7 +214,7 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
     }
 
     @Override
-    public void onFilterClicked(FilterInfo filterInfo, int i) {
+    public void onFilterClicked(FilterInfo filterInfo, int position) {
         // Null filter taps are ignored.
         if(filterInfo == null) {
             return;
@@ -222,25 +222,25 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
 
         // tapping the selected filter again toggles the strength panel; the first item has none
         // and is applied again
-        if(selectedIndex == i && i != 0) {
+        if(selectedIndex == position && position != 0) {
             toggleConfigView();
             return;
         }
 
-        selectedIndex = i;
+        selectedIndex = position;
         selectedFilterId = filterInfo.getFilterId();
 
         filterLevel = filterInfo.getFilterLevel();
 
         // The first item never shows the strength panel; other items sync the seek bar to their
         // stored level, e.g. 0.8 gives progress 80.
-        if(i == 0) {
+        if(position == 0) {
             filterConfigView.setVisibility(View.INVISIBLE);
         } else {
             setSeekBarProgress((int)(filterLevel * 100));
         }
 
-        FilterInfo filterItem = filterItems.get(i);
+        FilterInfo filterItem = filterItems.get(position);
         EventTracker.logEvent("Filter_Use_Event", "resid", String.valueOf(filterItem.getFilterId()));
         applyFilterEffect(filterItem.getCommonFilterInfo(), filterItem.getGlitchProgram(filterLevel));
     }
@@ -548,36 +548,34 @@ public class CustomFilterPhotoFragment extends PhotoEditFragment implements Seek
 
         FilterManager filterManager = FilterManager.getInstance();
         GroupBaseInfo groupItem = filterManager.getGroupInfo(groupIds[0]);
-        Bitmap sourceBmp = null;
-
-        sourceBmp = BitmapUtils.loadBitmap(getContext(), String.format("%s.png", configs[0]));
+        Bitmap sourceBmp = BitmapUtils.loadBitmap(getContext(), String.format("%s.png", configs[0]));
 
 
         for (int j = 1; j < groupItem.items.size(); j++) {
 
             FilterInfo data = (FilterInfo) groupItem.items.get(j);
-            float z = 1.0f;
+            float level = 1.0f;
 
             if(j == 1) {
-                z = 0.5f;
+                level = 0.5f;
 
             } else if(j == 3) {
-                z = 0.3f;
+                level = 0.3f;
             }
             else if(j == 4 || j == 5) {
-                z = 0.45f;
+                level = 0.45f;
             }
             else if(j == 7) {
-                z = 0.89f;
+                level = 0.89f;
             }
             else if(j == 6) {
-                z = 0.79f;
+                level = 0.79f;
             }
             else if(j == 10) {
-                z = 0.9f;
+                level = 0.9f;
             }
 
-            r_2 effect = data.getGlitchProgram(z);
+            r_2 effect = data.getGlitchProgram(level);
             resultBitmap = b_2.e(getContext(), sourceBmp, effect, 1f);
         }
     }
