@@ -458,8 +458,8 @@ public class AdLogger {
             SharedPreferences mContextSP = getTaichiSP(context);
             Editor editor = mContextSP.edit();
 
-            float lastQian = mContextSP.getFloat(KEY_TAICHI_TroasCache, 0f);
-            float curVal = (float) (lastQian + revenue);
+            float lastTotal = mContextSP.getFloat(KEY_TAICHI_TroasCache, 0f);
+            float curVal = (float) (lastTotal + revenue);
             // Revenue under one cent is carried over between calls. Once the carried sum reaches
             // 0.01, the whole sum is sent and the carry goes back to 0. Three calls of 0.004 send
             // one event of about 0.012 on the third call.
@@ -486,8 +486,8 @@ public class AdLogger {
             SharedPreferences mContextSP = getTaichiSP(context);
             Editor editor = mContextSP.edit();
 
-            float lastQian = mContextSP.getFloat(KEY_TAICHI_Subs_TroasCache, 0f);
-            float curVal = (float) (lastQian + revenue);
+            float lastTotal = mContextSP.getFloat(KEY_TAICHI_Subs_TroasCache, 0f);
+            float curVal = (float) (lastTotal + revenue);
             // This uses the same carry rule as logAdRevenueROAS but its own key, so this total and
             // the ad-only total add up separately.
             if(curVal >= 0.01){
@@ -589,8 +589,8 @@ public class AdLogger {
                 if (adrEvents != null && !adrEvents.isEmpty()) {
                     for (int i = 0; i < adrEvents.size(); i++) {
                         AdrConfigBean adr = adrEvents.get(i);
-                        float lastQian = mContextSP.getFloat(adr.getEventName(), 0f);
-                        float curVal = (float) (lastQian + revenue);
+                        float lastTotal = mContextSP.getFloat(adr.getEventName(), 0f);
+                        float curVal = (float) (lastTotal + revenue);
                         // Each non-single event keeps its own running total, keyed by its event
                         // name. Single events are neither added up nor sent in this loop.
                         if (!adr.isSingleEvent()){

@@ -133,8 +133,7 @@ public class AdConfigHelper {
     }
 
     private String loadLocalConfig() {
-        String configStr = PrefsStore.getString(App.getInstance().getApplicationContext(), PREFS_NAME, CONFIG_KEY);
-        return configStr;
+        return PrefsStore.getString(App.getInstance().getApplicationContext(), PREFS_NAME, CONFIG_KEY);
     }
 
     /**

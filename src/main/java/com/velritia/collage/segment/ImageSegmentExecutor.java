@@ -246,13 +246,13 @@ public class ImageSegmentExecutor {
         // get the offset to translate/scale bitmap inside the squared bitmap.
         float scale = inputSize / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
 
-        float scaleX = computeOffset(bitmap.getWidth(), scale, inputSize, 2f);
-        float scaleY = computeOffset(bitmap.getHeight(), scale, inputSize, 2f);
+        float offsetX = computeOffset(bitmap.getWidth(), scale, inputSize, 2f);
+        float offsetY = computeOffset(bitmap.getHeight(), scale, inputSize, 2f);
 
         matrix.reset();
         // Scaling before translating keeps the offsets in tensor pixels rather than source pixels.
         matrix.preScale(scale, scale);
-        matrix.postTranslate(scaleX, scaleY);
+        matrix.postTranslate(offsetX, offsetY);
 
         // Fills the bands left along the shorter side with mid grey before the image is drawn over
         // it.

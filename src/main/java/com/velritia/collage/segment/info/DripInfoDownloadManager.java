@@ -51,10 +51,9 @@ public class DripInfoDownloadManager {
             return;
         }
 
-        final DripBgInfo dripInfo = drip;
         // A one-element array, because the anonymous callbacks can only capture effectively final
         // locals yet must share and clear the timer's Disposable.
-        final Disposable[] mDispose = new Disposable[1];
+        final Disposable[] timer = new Disposable[1];
 
         // Timeout timer: intervalRange emits 30 ticks, the first at once and then one a second,
         // and completes after the last, about 29 s in. Its completion or error is reported as a
@@ -65,31 +64,31 @@ public class DripInfoDownloadManager {
             @Override
             public void onComplete() {
                 Logger.log("timer onComplete");
-                if (mDispose[0] != null) {
-                    mDispose[0].dispose();
-                    mDispose[0] = null;
+                if (timer[0] != null) {
+                    timer[0].dispose();
+                    timer[0] = null;
                 }
                 // The listener may be null; every callback checks it before use.
                 if (listener != null) {
-                    listener.onDripBgInfoDownloadFailed(dripInfo);
+                    listener.onDripBgInfoDownloadFailed(drip);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 Logger.log("timer onError e = " + e.toString());
-                if (mDispose[0] != null) {
-                    mDispose[0].dispose();
-                    mDispose[0] = null;
+                if (timer[0] != null) {
+                    timer[0].dispose();
+                    timer[0] = null;
                 }
                 if (listener != null) {
-                    listener.onDripBgInfoDownloadFailed(dripInfo);
+                    listener.onDripBgInfoDownloadFailed(drip);
                 }
             }
 
             @Override
             public void onSubscribe(Disposable d) {
-                mDispose[0] = d;
+                timer[0] = d;
             }
 
             @Override
@@ -99,14 +98,14 @@ public class DripInfoDownloadManager {
         });
 
         // zipUrl is resolved as a path below the storage root reference.
-        StorageReference reference=  ConfigCache.getInstance().getStorage().getReference().child(dripInfo.zipUrl);
+        StorageReference reference=  ConfigCache.getInstance().getStorage().getReference().child(drip.zipUrl);
         // The download is capped at 5·1024·1024 = 5,242,880 bytes; Firebase Storage fails a larger
         // file, and that failure arrives through onFailure.
         reference.getBytes(5 * 1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
             public void onSuccess(byte[] bytes) {
                 // The timer has already reported a failure, so a late result is dropped.
-                if (mDispose[0] == null) {
+                if (timer[0] == null) {
                     return;
                 }
                 try {
@@ -120,7 +119,7 @@ public class DripInfoDownloadManager {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onDripBgInfoDownloadFailed(dripInfo);
+                            listener.onDripBgInfoDownloadFailed(drip);
                         }
                     }
                 } catch (Exception e) {
@@ -129,14 +128,14 @@ public class DripInfoDownloadManager {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     if (listener != null) {
-                        listener.onDripBgInfoDownloadFailed(dripInfo);
+                        listener.onDripBgInfoDownloadFailed(drip);
                     }
                 } finally {
                     // Disposing in finally stops the timer whatever the parse outcome, so its
                     // onComplete does not report a second result after this one.
-                    if (mDispose[0] != null) {
-                        mDispose[0].dispose();
-                        mDispose[0] = null;
+                    if (timer[0] != null) {
+                        timer[0].dispose();
+                        timer[0] = null;
                     }
                 }
             }
@@ -144,18 +143,18 @@ public class DripInfoDownloadManager {
             @Override
             public void onFailure(@NonNull Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-                if (mDispose[0] == null) {
+                if (timer[0] == null) {
                     return;
                 }
                 // Stops the timer before reporting, so this path does not also produce a timeout
                 // failure.
-                if (mDispose[0] != null) {
-                    mDispose[0].dispose();
-                    mDispose[0] = null;
+                if (timer[0] != null) {
+                    timer[0].dispose();
+                    timer[0] = null;
                 }
 
                 if (listener != null) {
-                    listener.onDripBgInfoDownloadFailed(dripInfo);
+                    listener.onDripBgInfoDownloadFailed(drip);
                 }
             }
         });
@@ -173,8 +172,7 @@ public class DripInfoDownloadManager {
             return;
         }
 
-        final DripInfo dripInfo = drip;
-        final Disposable[] mDispose = new Disposable[1];
+        final Disposable[] timer = new Disposable[1];
 
         Observable.intervalRange(1L, 30L, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,30 +180,30 @@ public class DripInfoDownloadManager {
             @Override
             public void onComplete() {
                 Logger.log("timer onComplete");
-                if (mDispose[0] != null) {
-                    mDispose[0].dispose();
-                    mDispose[0] = null;
+                if (timer[0] != null) {
+                    timer[0].dispose();
+                    timer[0] = null;
                 }
                 if (listener != null) {
-                    listener.onDripInfoDownloadFailed(dripInfo);
+                    listener.onDripInfoDownloadFailed(drip);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 Logger.log("timer onError e = " + e.toString());
-                if (mDispose[0] != null) {
-                    mDispose[0].dispose();
-                    mDispose[0] = null;
+                if (timer[0] != null) {
+                    timer[0].dispose();
+                    timer[0] = null;
                 }
                 if (listener != null) {
-                    listener.onDripInfoDownloadFailed(dripInfo);
+                    listener.onDripInfoDownloadFailed(drip);
                 }
             }
 
             @Override
             public void onSubscribe(Disposable d) {
-                mDispose[0] = d;
+                timer[0] = d;
             }
 
             @Override
@@ -214,13 +212,13 @@ public class DripInfoDownloadManager {
             }
         });
 
-        StorageReference reference=  ConfigCache.getInstance().getStorage().getReference().child(dripInfo.zipUrl);
+        StorageReference reference=  ConfigCache.getInstance().getStorage().getReference().child(drip.zipUrl);
 
         reference.getBytes(5 * 1024 * 1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
             public void onSuccess(byte[] bytes) {
                 // The timer has already reported a failure, so a late result is dropped.
-                if (mDispose[0] == null) {
+                if (timer[0] == null) {
                     return;
                 }
                 try {
@@ -232,19 +230,19 @@ public class DripInfoDownloadManager {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onDripInfoDownloadFailed(dripInfo);
+                            listener.onDripInfoDownloadFailed(drip);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     if (listener != null) {
-                        listener.onDripInfoDownloadFailed(dripInfo);
+                        listener.onDripInfoDownloadFailed(drip);
                     }
                 } finally {
-                    if (mDispose[0] != null) {
-                        mDispose[0].dispose();
-                        mDispose[0] = null;
+                    if (timer[0] != null) {
+                        timer[0].dispose();
+                        timer[0] = null;
                     }
                 }
             }
@@ -252,16 +250,16 @@ public class DripInfoDownloadManager {
             @Override
             public void onFailure(@NonNull Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-                if (mDispose[0] == null) {
+                if (timer[0] == null) {
                     return;
                 }
-                if (mDispose[0] != null) {
-                    mDispose[0].dispose();
-                    mDispose[0] = null;
+                if (timer[0] != null) {
+                    timer[0].dispose();
+                    timer[0] = null;
                 }
 
                 if (listener != null) {
-                    listener.onDripInfoDownloadFailed(dripInfo);
+                    listener.onDripInfoDownloadFailed(drip);
                 }
             }
         });
