@@ -1,13 +1,13 @@
 package com.velritia.collage.helpr;
 
-import callback.ResultCallback;
-
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velritia.collage.model.BannerModel;
 import com.velritia.collage.model.BaseJson;
 import com.velritia.collage.util.ConfigCache;
 import com.velritia.collage.util.DensityUtils;
 import com.velritia.collage.util.Logger;
+
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class BannerConfigHelper {
         }
     }
 
-    public void fetchBanners( ResultCallback<List<BannerModel>, Boolean> callback) {
+    public void fetchBanners( Function<List<BannerModel>, Boolean> callback) {
         ConfigCache.getInstance().fetchRemoteConfig(remoteConfig -> {
             this.onConfigFetched(callback, remoteConfig);
         });
@@ -75,7 +75,7 @@ public class BannerConfigHelper {
      * When the config is null, the callback is never called. The callback receives the shared
      * list, not a copy.
      */
-    private void onConfigFetched(ResultCallback<List<BannerModel>, Boolean> callback, FirebaseRemoteConfig firebaseRemoteConfig) throws Exception {
+    private void onConfigFetched(Function<List<BannerModel>, Boolean> callback, FirebaseRemoteConfig firebaseRemoteConfig) throws Exception {
         if (firebaseRemoteConfig != null) {
             String jsonString = firebaseRemoteConfig.getString("json_banner_editor");
             getInstance().parseBanners(jsonString);

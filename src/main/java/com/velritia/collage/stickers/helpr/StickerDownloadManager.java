@@ -1,7 +1,5 @@
 package com.velritia.collage.stickers.helpr;
 
-import callback.ResultCallback;
-
 import com.velritia.collage.model.EResType;
 import com.velritia.collage.stickers.info.StickerCategoryInfo;
 import com.velritia.collage.stickers.info.StickerInfo;
@@ -13,6 +11,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -134,7 +133,7 @@ public class StickerDownloadManager {
         });
         // Turns every error, including the timeout, into the value 0, so zip still receives a
         // value and the stream is not cut short.
-        downloadObservable = downloadObservable.onErrorReturn(new ResultCallback<Throwable , Integer>() {
+        downloadObservable = downloadObservable.onErrorReturn(new Function<Throwable , Integer>() {
             @Override
             public Integer apply(Throwable t) throws Exception {
                 Logger.log("zip apply2 throwable = " + (t == null ? "no throwable" : t.toString()));
