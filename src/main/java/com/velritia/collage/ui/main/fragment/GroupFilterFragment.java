@@ -281,7 +281,6 @@ public class GroupFilterFragment extends BaseFilterFragment implements
             return false;
         for (BaseResInfo resInfo : info.items)
         {
-            int type = this.type;
             if (type == 0)
             {
                 if (!StickerManager.getInstance().isDownloaded(resInfo.resId))
