@@ -48,8 +48,8 @@ public final class Interpreter {
         }
     }
 
-    private static boolean near(float r, float g, float b, float r2, float g2, float b2) {
-        return Math.abs(r - r2) < NEAR && Math.abs(g - g2) < NEAR && Math.abs(b - b2) < NEAR;
+    private static boolean near(float r, float g, float b, float refR, float refG, float refB) {
+        return Math.abs(r - refR) < NEAR && Math.abs(g - refG) < NEAR && Math.abs(b - refB) < NEAR;
     }
 
     /** The mean of the first and last non-grey pixel of each row: the photo's own border. */

@@ -19,8 +19,7 @@ public class BaseJson {
     }
 
     /** The JSON array as a list of cls; null for empty text. Malformed JSON throws. */
-    @SuppressWarnings("unchecked")
     public <T> List<T> toList(String json, Class<T> cls) {
-        return (List<T>) gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+        return gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 }

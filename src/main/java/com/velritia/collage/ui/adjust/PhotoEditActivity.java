@@ -130,23 +130,23 @@ public class PhotoEditActivity extends BaseActivity implements EditController, F
         if (photo == null) {
             return;
         }
-        int height = binding.layoutContainer.getHeight();
-        float scale = Math.min(binding.layoutContainer.getWidth() / (float) photo.getWidth(), height / (float) photo.getHeight());
-        int width = Math.round(photo.getWidth() * scale);
+        int containerHeight = binding.layoutContainer.getHeight();
+        float scale = Math.min(binding.layoutContainer.getWidth() / (float) photo.getWidth(), containerHeight / (float) photo.getHeight());
+        int imageWidth = Math.round(photo.getWidth() * scale);
         int imageHeight = Math.round(photo.getHeight() * scale);
         ViewGroup.LayoutParams params = binding.imageContainer.getLayoutParams();
-        if (params.width != width || params.height != imageHeight) {
-            params.width = width;
+        if (params.width != imageWidth || params.height != imageHeight) {
+            params.width = imageWidth;
             params.height = imageHeight;
             binding.imageContainer.setLayoutParams(params);
         }
-        float visible = height - binding.lyActionContainer.getHeight();
+        float visible = containerHeight - binding.lyActionContainer.getHeight();
         float shrink = Math.min(1f, visible / imageHeight);
         binding.outerDragFrameLayout.setPivotX(binding.outerDragFrameLayout.getWidth() / 2f);
         binding.outerDragFrameLayout.setPivotY(0);
         binding.outerDragFrameLayout.setScaleX(shrink);
         binding.outerDragFrameLayout.setScaleY(shrink);
-        binding.outerDragFrameLayout.setTranslationY((visible - imageHeight * shrink) / 2 - (height - imageHeight) / 2f * shrink);
+        binding.outerDragFrameLayout.setTranslationY((visible - imageHeight * shrink) / 2 - (containerHeight - imageHeight) / 2f * shrink);
     }
 
     private void openChild(Fragment fragment, Bundle args) {
